@@ -1,0 +1,5 @@
+package com.example.xinfengis;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

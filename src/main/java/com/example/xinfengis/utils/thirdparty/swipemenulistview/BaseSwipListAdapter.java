@@ -1,0 +1,14 @@
+package com.example.xinfengis.utils.thirdparty.swipemenulistview;
+
+import android.widget.BaseAdapter;
+
+public abstract class BaseSwipListAdapter extends BaseAdapter {
+
+    /**
+     * By default every row can swipe. Override to turn swiping off for chosen positions.
+     */
+    public boolean getSwipEnableByPosition(int position){
+        return true;
+    }
+
+}
