@@ -1,0 +1,23 @@
+package com.example.xinfengis.utils.thirdparty.share.themes.classic;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.example.xinfengis.utils.thirdparty.share.OnekeyShareThemeImpl;
+import com.example.xinfengis.utils.thirdparty.share.themes.classic.land.PlatformPageLand;
+import com.example.xinfengis.utils.thirdparty.share.themes.classic.port.PlatformPagePort;
+
+/** 九宫格主题：横屏时用横屏平台页，否则用竖屏平台页 */
+public class ClassicTheme extends OnekeyShareThemeImpl {
+
+	@Override
+	protected void showPlatformPage(Context context) {
+		PlatformPage page;
+		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			page = new PlatformPageLand(this);
+		} else {
+			page = new PlatformPagePort(this);
+		}
+		page.show(context);
+	}
+}

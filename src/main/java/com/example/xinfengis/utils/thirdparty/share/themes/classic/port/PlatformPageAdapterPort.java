@@ -1,0 +1,19 @@
+package com.example.xinfengis.utils.thirdparty.share.themes.classic.port;
+
+import com.example.xinfengis.utils.thirdparty.share.themes.classic.PlatformPage;
+import com.example.xinfengis.utils.thirdparty.share.themes.classic.PlatformPageAdapter;
+
+import java.util.ArrayList;
+
+/** 竖屏格子：每行 4 格 */
+public class PlatformPageAdapterPort extends PlatformPageAdapter {
+
+	public PlatformPageAdapterPort(PlatformPage page, ArrayList<Object> cells) {
+		super(page, cells);
+	}
+
+	@Override
+	public int getNumColumns() {
+		return 4;
+	}
+}
