@@ -273,10 +273,10 @@ public class QuanActivity extends BaseMVPActivity<IQuanListView, QuanListPresent
 		// locked.
 		if (!isRefreshing) {
 			isRefreshing = true;
-			if (mListView.isHeaderShown()) {// 下拉刷新
+			if (mListView.getCurrentMode() == Mode.PULL_FROM_START) {// 下拉刷新
 				pageNo = 0;
 				p.getQuanList(cl_id, pageNo, thisUser.getUserId());
-			} else if (mListView.isFooterShown()) {
+			} else if (mListView.getCurrentMode() == Mode.PULL_FROM_END) {
 				pageNo++;
 				p.getQuanList(cl_id, pageNo, thisUser.getUserId());
 			}

@@ -151,11 +151,11 @@ public class QuanConterActivity extends BaseMVPActivity<IQuanConterView, QuanCon
 		// RefreshComplete.
 		if(!isRefreshing){
 			isRefreshing = true;
-			if (mListView.isHeaderShown()) {
+			if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				Log.e("aaaaaaaaa", "刷新");
 				pageNo = 0;
 				p.getConterInfo(pageNo,conterUser.getUserId());
-			} else if (mListView.isFooterShown()) {
+			} else if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				Log.e("aaaaaaaaa", "加载");
 				pageNo++;
 				p.getConterInfo(pageNo,conterUser.getUserId());
