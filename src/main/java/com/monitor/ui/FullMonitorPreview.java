@@ -644,6 +644,41 @@ public class FullMonitorPreview extends StatedFragment
 		adapter.notifyDataSetChanged();
 		changePlay();
 	}
+
+	/** 海康监控切换: the Hikvision twin of dahuaChange(). */
+	private void change() {
+		String bitstream = bitStreamList.get(positions);
+		if (bitstream != null) {
+			if (bitstream.equals("0")) {
+				which = 0;
+			} else if (bitstream.equals("1")) {
+				which = 1;
+			}
+		}
+		sleep_in = 50;
+		sleep_out = 50;
+		if(listener != null) {
+			listener.showProgress();
+		}
+		name.setText(monitorList.get(positions));
+		String url = monitorUrlList.get(positions);
+		String tempIP = url.substring(url.indexOf("ip="));
+		String tempPort = url.substring(url.indexOf("port="));
+		String tempUser = url.substring(url.indexOf("username="));
+		String tempPassword = url.substring(url.indexOf("password="));
+		String tempChannel = url.substring(url.indexOf("channel="));
+		monitorIP = tempIP.substring(3, tempIP.indexOf("&"));
+		monitorPort = tempPort.substring(5, tempPort.indexOf("&"));
+		monitorUser = tempUser.substring(9, tempUser.indexOf("&"));
+		monitorPwd = tempPassword.substring(9, tempPassword.indexOf("&"));
+		if (tempChannel.indexOf("&") < 0) {
+			monitorChannel = tempChannel.substring(8);
+		} else {
+			monitorChannel = tempChannel.substring(8, tempChannel.indexOf("&"));
+		}
+		adapter.notifyDataSetChanged();
+		loginPlay();
+	}
 	
 	private void setListener() {
 		soundBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

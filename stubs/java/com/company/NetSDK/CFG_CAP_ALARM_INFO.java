@@ -1,0 +1,5 @@
+// Stand-in for the Dahua NetSDK (com.company.NetSDK), which is not served on Maven Central: plain data holder, fields the app reads or writes.
+package com.company.NetSDK;
+
+public class CFG_CAP_ALARM_INFO {
+}

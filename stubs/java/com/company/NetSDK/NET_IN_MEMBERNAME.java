@@ -1,0 +1,6 @@
+// Stand-in for the Dahua NetSDK (com.company.NetSDK), which is not served on Maven Central: plain data holder, fields the app reads or writes.
+package com.company.NetSDK;
+
+public class NET_IN_MEMBERNAME {
+	public String szCommand;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Hikvision HCNetSDK (com.hikvision.netsdk), not served on Maven Central: plain data holder with the fields the app uses.
+package com.hikvision.netsdk;
+
+public class NET_DVR_CLIENTINFO {
+	public int lChannel;
+	public int lLinkMode;
+	public String sMultiCastIP;
+}
