@@ -1,0 +1,17 @@
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapPrimitive (not on Maven Central):
+// a text element of a SOAP reply; toString() is its text.
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+    private final String value;
+
+    public SoapPrimitive(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
