@@ -52,7 +52,7 @@ import com.example.xinfengis.activities.myis.ClassDataActivity;
 import com.example.xinfengis.activities.myis.ClassOperationActivity;
 import com.example.xinfengis.activities.myis.HomeworkActivity;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
-import com.example.xinfengis.activities.myis.ISSecondWebviewActivity;
+import com.example.xinfengis.activities.myis.ISNormalWebviewActivity;
 import com.example.xinfengis.activities.myis.SwitchActivity;
 import com.example.xinfengis.activities.pay.PayVIPActivity;
 import com.example.xinfengis.activities.quan.QuanActivity;
@@ -885,8 +885,8 @@ public class WebviewInterfaceUtil {
 		if (FastDoubleClickUtil.fastDoubleClick()) {
 			return;
 		} else {
-			Intent intent = new Intent(contexts, ISSecondWebviewActivity.class);
-			intent.putExtra("url_schoolIP", change);
+			Intent intent = new Intent(contexts, ISNormalWebviewActivity.class);
+			intent.putExtra("url", change);
 			Log.e("ISWebview*******", "启动secondewebview");
 			contexts.startActivity(intent);
 		}
