@@ -11,25 +11,36 @@ import com.example.xinfengis.R;
 
 /**
  * 底部弹出的选图菜单：拍照、从相册选择、取消（布局 getphoto），按钮点击交给调用者的监听器。
+ * 包着一个 PopupWindow，只露出调用者用的 showAtLocation(View…) 和 dismiss。
  */
-public class PopupWindowUtil extends PopupWindow {
+public class PopupWindowUtil {
 
 	/**
 	 * 调用者在弹出前置 false，选了拍照或相册后置 true。
 	 */
 	public static boolean is_popu_show = false;
 
+	private final PopupWindow window;
+
 	public PopupWindowUtil(Activity context, View.OnClickListener itemsOnClick) {
-		super(context);
+		window = new PopupWindow(context);
 		View menuView = LayoutInflater.from(context).inflate(R.layout.getphoto, null);
 		menuView.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
 		menuView.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
 		menuView.findViewById(R.id.btn_cancel).setOnClickListener(itemsOnClick);
-		setContentView(menuView);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setContentView(menuView);
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setFocusable(true);
+		window.setOutsideTouchable(true);
+		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		window.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		window.dismiss();
 	}
 }
