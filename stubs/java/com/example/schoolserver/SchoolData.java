@@ -11,7 +11,9 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SchoolData {
 
@@ -50,11 +52,24 @@ public class SchoolData {
         public String right;
         public String phone;
         public String isbinding;
+        // A (login): a parent is VIP only when a test's own call sets this
+        public boolean vip;
+    }
+
+    // A (login): chat groups of a school; push holds a member's push flag ("0" off), a missing one reads ""
+    public static class Chatroom {
+        public String id;
+        public String name;
+        public String school;
+        public List<String> members = new ArrayList<String>();
+        public Map<String, String> push = new LinkedHashMap<String, String>();
     }
 
     public List<District> districts = new ArrayList<District>();
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
+    // A (login)
+    public List<Chatroom> chatrooms = new ArrayList<Chatroom>();
 
     /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
     public static SchoolData load() throws IOException {

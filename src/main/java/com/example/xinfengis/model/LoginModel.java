@@ -420,6 +420,7 @@ public class LoginModel implements ILoginModel {
 		List<LoginInfo> list;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			disableExternalEntities(spf);
 			SAXParser saxParser = spf.newSAXParser();
 			LoginInfoParse handler = new LoginInfoParse();

@@ -308,7 +308,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
                     }
                 });
         alert.create();
-        progressDialog.dismiss();
+        hideLoading();
         alert.show();
     }
 }
