@@ -11,12 +11,10 @@ import android.os.Looper;
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.db.DBHelper;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the login-area tests share: waiting for the server stand-in's answers, a saved login, the saved values. */
 public final class LoginTestSupport {
@@ -44,9 +42,9 @@ public final class LoginTestSupport {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** Moves the clock past the login buttons' double-click guard. */
-	public static void pastDoubleClickGuard() {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+	/** Waits out the login buttons' double-click guard (it reads the wall clock). */
+	public static void pastDoubleClickGuard() throws InterruptedException {
+		Thread.sleep(1100);
 	}
 
 	/** The next activity the app started, waiting for it. */
