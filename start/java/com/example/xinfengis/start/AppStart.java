@@ -40,7 +40,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		SchoolServer.start();
+		SchoolServer server = SchoolServer.start();
 		try {
 			String login = System.getProperty("start.login", "");
 			if (!login.isEmpty()) {
@@ -61,6 +61,11 @@ public class AppStart {
 				report(screen, activity);
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
+			List<String> calls = new ArrayList<String>();
+			for (SchoolServer.Request call : server.calls()) {
+				calls.add(call.name());
+			}
+			System.out.println("school server received: " + calls);
 		} finally {
 			SchoolServer.stop();
 		}
