@@ -280,6 +280,9 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
     public void savePushInfo(List<GroupUserPush> pushList) {
         SPUtils.put(this, "huanxinpush",true);
         SPUtils.put(this, "pushlist",pushList.toString());
+        for (GroupUserPush groupPush : pushList) {
+            SPUtils.put(this, groupPush.getGroupid(), groupPush.getPush());
+        }
     }
 
     @Override

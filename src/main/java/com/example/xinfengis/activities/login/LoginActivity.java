@@ -265,6 +265,9 @@ public class LoginActivity extends BaseMVPActivity<ILoginView, LoginPresenter> i
     public void savePushInfo(List<GroupUserPush> pushList) {
         SPUtils.put(this, "huanxinpush", true);
         SPUtils.put(this, "pushlist", pushList.toString());
+        for (GroupUserPush groupPush : pushList) {
+            SPUtils.put(this, groupPush.getGroupid(), groupPush.getPush());
+        }
     }
 
     @Override

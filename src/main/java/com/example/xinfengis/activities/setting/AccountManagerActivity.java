@@ -292,6 +292,9 @@ public class AccountManagerActivity extends BaseMVPActivity<ILoginView,LoginPres
     public void savePushInfo(List<GroupUserPush> pushList) {
         SPUtils.put(this, "huanxinpush", true);
         SPUtils.put(this, "pushlist", pushList.toString());
+        for (GroupUserPush groupPush : pushList) {
+            SPUtils.put(this, groupPush.getGroupid(), groupPush.getPush());
+        }
     }
 
     @Override

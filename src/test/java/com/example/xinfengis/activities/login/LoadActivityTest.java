@@ -70,9 +70,9 @@ public class LoadActivityTest {
 		assertEquals("家长", config().getString("userType", ""));
 		assertEquals("http://app.eduplatform.example:8084/isschool", config().getString("schoolIP", ""));
 		assertEquals("1234001F1", ((ISApplication) app()).getLoginInfo().getUserID());
-		// the school's chat group comes back with this parent's push switched off
+		// the school's chat group comes back with this parent's push switched off, kept where the group chat reads it
 		assertEquals("1001", server.lastCall("/isschool/data/phone/chat/getuserchatrooms.json").param("slid"));
-		assertTrue(config().getString("pushlist", ""), config().getString("pushlist", "").contains("\"groupid\":\"g1001a\",\"push\":\"0\""));
+		assertEquals("0", config().getString("g1001a", "1"));
 		List<DBAccount> accounts = DBHelper.getInstance(app()).getAllAccount();
 		assertEquals(1, accounts.size());
 		assertEquals("信丰实验学校", accounts.get(0).getSchoolName());
