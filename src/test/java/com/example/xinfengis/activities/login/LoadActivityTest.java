@@ -22,6 +22,8 @@ import com.example.xinfengis.utils.tool.CrashHandlerUtil;
 import com.example.xinfengis.xinfengis.ISApplication;
 import com.hyphenate.chat.EMClient;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,6 +57,8 @@ public class LoadActivityTest {
 	public void appStartsWithItsApplicationAndTheLoadScreenAsLauncher() {
 		assertTrue(app() instanceof ISApplication);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandlerUtil);
+		assertTrue(EMClient.getInstance().getOptions().getAutoLogin());
+		assertTrue(GalleryFinal.getFunctionConfig().isEnableCamera());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(launch, 0);
 		assertEquals(LoadActivity.class.getName(), found.get(0).activityInfo.name);
