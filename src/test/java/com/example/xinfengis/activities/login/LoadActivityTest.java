@@ -22,6 +22,8 @@ import com.example.xinfengis.utils.tool.CrashHandlerUtil;
 import com.example.xinfengis.xinfengis.ISApplication;
 import com.hyphenate.chat.EMClient;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,6 +57,8 @@ public class LoadActivityTest {
 	public void appStartsWithItsApplicationAndTheLoadScreenAsLauncher() {
 		assertTrue(app() instanceof ISApplication);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandlerUtil);
+		assertTrue(EMClient.getInstance().getOptions().getAutoLogin());
+		assertTrue(GalleryFinal.getFunctionConfig().isEnableCamera());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(launch, 0);
 		assertEquals(LoadActivity.class.getName(), found.get(0).activityInfo.name);
@@ -70,9 +74,9 @@ public class LoadActivityTest {
 		assertEquals("家长", config().getString("userType", ""));
 		assertEquals("http://app.eduplatform.example:8084/isschool", config().getString("schoolIP", ""));
 		assertEquals("1234001F1", ((ISApplication) app()).getLoginInfo().getUserID());
-		// the school's chat group comes back with this parent's push switched off
+		// the school's chat group comes back with this parent's push switched off, kept where the group chat reads it
 		assertEquals("1001", server.lastCall("/isschool/data/phone/chat/getuserchatrooms.json").param("slid"));
-		assertTrue(config().getString("pushlist", ""), config().getString("pushlist", "").contains("\"groupid\":\"g1001a\",\"push\":\"0\""));
+		assertEquals("0", config().getString("g1001a", "1"));
 		List<DBAccount> accounts = DBHelper.getInstance(app()).getAllAccount();
 		assertEquals(1, accounts.size());
 		assertEquals("信丰实验学校", accounts.get(0).getSchoolName());
