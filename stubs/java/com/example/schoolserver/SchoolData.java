@@ -84,4 +84,25 @@ public class SchoolData {
         }
         return null;
     }
+
+    // C2 (chat): class chat groups; members and admins are user ids of the school, muted "1" = mute-all on.
+    public static class Chatroom {
+        public String id;
+        public String name;
+        public String school;
+        public List<String> members = new ArrayList<String>();
+        public List<String> admins = new ArrayList<String>();
+        public String muted = "0";
+    }
+
+    public List<Chatroom> chatrooms = new ArrayList<Chatroom>();
+
+    public Chatroom chatroom(String schoolId, String id) {
+        for (Chatroom room : chatrooms) {
+            if (room.school.equals(schoolId) && room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
+    }
 }

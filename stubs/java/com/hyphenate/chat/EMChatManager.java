@@ -36,6 +36,15 @@ public class EMChatManager {
 		return conversation;
 	}
 
+	/** The unread messages of all conversations. */
+	public synchronized int getUnreadMessageCount() {
+		int count = 0;
+		for (EMConversation conversation : conversations.values()) {
+			count += conversation.getUnreadMsgCount();
+		}
+		return count;
+	}
+
 	public synchronized Map<String, EMConversation> getAllConversations() {
 		return Collections.unmodifiableMap(new LinkedHashMap<String, EMConversation>(conversations));
 	}
@@ -84,6 +93,12 @@ public class EMChatManager {
 	public void removeMessageListener(EMMessageListener listener) {
 		synchronized (messageListeners) {
 			messageListeners.remove(listener);
+		}
+	}
+
+	static void clearMessageListeners() {
+		synchronized (messageListeners) {
+			messageListeners.clear();
 		}
 	}
 

@@ -32,9 +32,15 @@ public class EMClient {
 		return instance;
 	}
 
+	/** The client starting in a new app process: nobody signed in, no messages or listeners from before. */
 	public synchronized void init(Context context, EMOptions options) {
 		this.context = context;
 		this.options = options;
+		connected = false;
+		currentUser = null;
+		chatManagers.clear();
+		connectionListeners.clear();
+		EMChatManager.clearMessageListeners();
 	}
 
 	public synchronized Context getContext() {

@@ -41,5 +41,7 @@ public class ISConstant {
     public static String DEBUG_IP_PREFIX = "";
     //我学校的key
     public static final  String HX_APP_KEY = "YOUR_HX_APP_KEY";
+    //推送的api key
+    public static final String PUSH_API_KEY = "YOUR_PUSH_API_KEY";
 
 }

@@ -3,6 +3,7 @@ package com.example.xinfengis.xinfengis;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.finalteam.galleryfinal.CoreConfig;
@@ -12,6 +13,7 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.example.xinfengis.bean.login.LoginResultInfoBean;
+import com.example.xinfengis.broadcast.ISBroadcastConstant;
 import com.example.xinfengis.db.DBUtils;
 import com.example.xinfengis.db.DaoMaster;
 import com.example.xinfengis.db.DaoSession;
@@ -19,9 +21,17 @@ import com.example.xinfengis.db.MySQLiteOpenHelper;
 import com.example.xinfengis.utils.tool.CrashHandlerUtil;
 import com.example.xinfengis.utils.tool.SPUtils;
 import com.example.xinfengis.utils.ui.MyImageLoader;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.EaseUI;
 import com.tencent.smtt.sdk.QbSdk;
+
+import java.util.List;
 
 /**
  * Sets up chat UI, the crash handler, the X5 web core and the gallery picker once per process.
@@ -89,6 +99,27 @@ public class ISApplication extends Application {
         options.setAcceptInvitationAlways(false);
         options.setAutoLogin(true);
         EaseUI.getInstance().init(this,options);
+        // 账号在别处登录时发送被踢下线的广播；收到新消息时用未读总数更新角标和消息标签的提示
+        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected(int errorCode) {
+                if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+                    sendBroadcast(new Intent(ISBroadcastConstant.HXKICK));
+                }
+            }
+        });
+        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            public void onMessageReceived(List<EMMessage> messages) {
+                EaseConstant.TOTAL_UNREAD_NO = EMClient.getInstance().chatManager().getUnreadMessageCount();
+                sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_BADGE).putExtra("badgeno", EaseConstant.TOTAL_UNREAD_NO));
+                sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_MESSAGE_UNREAD).putExtra("unread", String.valueOf(EaseConstant.TOTAL_UNREAD_NO)));
+            }
+
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+            }
+        });
 
         CrashHandlerUtil.getInstance().init(this);
 

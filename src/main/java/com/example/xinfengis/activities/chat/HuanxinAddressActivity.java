@@ -135,7 +135,7 @@ public class HuanxinAddressActivity extends BaseActivitySimple {
 
                     Intent intent = new Intent(HuanxinAddressActivity.this, ISFirstWebviewActivity.class);
                     intent.putExtra("viewname", "gotoHxSingleChat.view");
-                    intent.putExtra("param", "&huanxinID=" + user.getHuanxinID()+"&huanxinNick="+user.getUserName()+"&huanxinImg="+imgurl+"&appkey=YOUR_ORG#YOUR_APP");
+                    intent.putExtra("param", "&huanxinID=" + user.getHuanxinID()+"&huanxinNick="+user.getUserName()+"&huanxinImg="+imgurl+"&appkey=YOUR_ORG%23YOUR_APP");
                     startActivity(intent);
                 }
             });

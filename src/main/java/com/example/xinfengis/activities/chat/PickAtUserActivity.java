@@ -11,13 +11,15 @@ import android.widget.ListView;
 import com.example.xinfengis.R;
 import com.example.xinfengis.base.BaseActivitySimple;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 输入“@”时选择要@的群成员：第一项为全部成员，其后为群里除自己外的成员。
+ * 输入“@”时选择要@的群成员：第一项为全部成员，其后为群里除自己外的成员（昵称取自其在群里消息的ChatUserNick，没有则为ID）。
  * 选中后以RESULT_OK返回，extra "username" 为要填入输入框的名字（不含@）
  */
 public class PickAtUserActivity extends BaseActivitySimple {
@@ -34,9 +36,16 @@ public class PickAtUserActivity extends BaseActivitySimple {
 		EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
 		if (group != null) {
 			String me = EMClient.getInstance().getCurrentUser();
+			EMConversation conversation = EMClient.getInstance().chatManager().getConversation(groupId);
 			for (String member : group.getMembers()) {
 				if (!member.equals(me)) {
-					names.add(member);
+					String name = member;
+					for (EMMessage message : conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages()) {
+						if (member.equals(message.getStringAttribute("ChatUserId", ""))) {
+							name = message.getStringAttribute("ChatUserNick", member);
+						}
+					}
+					names.add(name);
 				}
 			}
 		}

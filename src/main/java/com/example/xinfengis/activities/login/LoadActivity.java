@@ -31,6 +31,8 @@ import com.example.xinfengis.view.ILoginView;
 import com.example.xinfengis.xinfengis.ISApplication;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.hyphenate.easeui.EaseConstant;
 
 import java.util.List;
@@ -185,6 +187,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
     @Override
     public void loginSuccess(LoginResultInfoBean loginResultInfo) {
         ShortcutBadger.applyCount(getApplicationContext(), EaseConstant.TOTAL_UNREAD_NO);
+        PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, ISConstant.PUSH_API_KEY);
         DBAccount accountInfo = new DBAccount(loginResultInfo.getHuanxinID(), loginResultInfo.getUserID(),loginResultInfo.getSchoolID()
                 ,loginResultInfo.getPassword(),schoolName,loginResultInfo.getUserName(),loginResultInfo.getUserImage()
                 ,loginResultInfo.getPhone(), loginResultInfo.getUserType(), "1", "");

@@ -33,6 +33,8 @@ import com.example.xinfengis.view.ILoginView;
 import com.example.xinfengis.xinfengis.ISApplication;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.hyphenate.easeui.EaseConstant;
 
 import java.util.List;
@@ -202,6 +204,7 @@ public class LoginActivity extends BaseMVPActivity<ILoginView, LoginPresenter> i
     @Override
     public void loginSuccess(LoginResultInfoBean loginResultInfo) {
         ShortcutBadger.applyCount(getApplicationContext(), EaseConstant.TOTAL_UNREAD_NO);
+        PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, ISConstant.PUSH_API_KEY);
         DBAccount accountInfo = new DBAccount(loginResultInfo.getHuanxinID(), loginResultInfo.getUserID(), loginResultInfo.getSchoolID()
                 , loginResultInfo.getPassword(), loginResultInfo.getSchoolName(), loginResultInfo.getUserName(), loginResultInfo.getUserImage()
                 , loginResultInfo.getPhone(), loginResultInfo.getUserType(), "1", "");

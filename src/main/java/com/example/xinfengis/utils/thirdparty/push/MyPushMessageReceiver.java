@@ -249,7 +249,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		// 解析自定义内容
 		if (AppInfoUtil
-				.isActivityRunning(context, "com.example.tab.TabActivity")) {
+				.isActivityRunning(context, TabActivity.class.getName())) {
 			if (customContentString != null && !customContentString.equals("")) {
 				try {
 					// The value is discarded. This call only decides whether navigation happens:
