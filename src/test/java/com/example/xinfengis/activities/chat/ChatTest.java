@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -246,5 +247,36 @@ public class ChatTest extends ChatTestBase {
 				.setup().get();
 		waitFor(() -> chat.findViewById(R.id.right_no_talk).getVisibility() == View.VISIBLE);
 		assertEquals("撤回", menuOf(row(chat, R.id.message_list, 0)).get(1));
+	}
+
+	@Test
+	public void friendListSortedByInitialWithTheSideBar_aFriendOpensTheChatPage() throws Exception {
+		// a student: the school's other users are 王老师 (W) and then 李明家长 (L) in the server's order
+		signIn("1001", "1234001");
+		Activity recent = Robolectric.buildActivity(FrequencyChatroomActivity.class, openMessages()).setup().get();
+		recent.findViewById(R.id.right_image).performClick();
+		Activity friends = Robolectric.buildActivity(HuanxinAddressActivity.class, nextStarted()).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = row(friends, R.id.list, 0);
+		View second = row(friends, R.id.list, 1);
+		assertEquals("L", text(first, R.id.header));
+		assertEquals("李明家长家长", text(first, R.id.name));
+		assertEquals("W", text(second, R.id.header));
+		assertEquals("王老师教师", text(second, R.id.name));
+
+		View sidebar = friends.findViewById(R.id.sidebar);
+		float w = sidebar.getHeight() * ("W".charAt(0) - 'A' + 0.5f) / 27;
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, w, 0));
+		waitFor(() -> true);
+		assertEquals(1, list.getSelectedItemPosition());
+
+		list.performItemClick(second, 1, 1);
+		Intent page = nextStarted();
+		assertEquals(ISFirstWebviewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("gotoHxSingleChat.view", page.getStringExtra("viewname"));
+		assertEquals("&huanxinID=1001_1234&huanxinNick=王老师教师&huanxinImg=&appkey=YOUR_ORG%23YOUR_APP",
+				page.getStringExtra("param"));
 	}
 }
