@@ -1,7 +1,7 @@
 // School server stand-in, chat and push answers (C2): the class chat groups (inintchatroom.json makes the
 // user's class groups, with all their members, on the chat client stand-in's server), the friend list
-// (the other users of the school), the group admin and mute-all state, and the push channel binding
-// (SOAP bindBaiduPushID, updateUserNeedPush), all from SchoolData.
+// (the other users of the school), the group admin (the group's teachers) and mute-all state, and the push
+// channel binding (SOAP bindBaiduPushID, updateUserNeedPush), all from SchoolData.
 package com.example.schoolserver;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,8 @@ public class ChatApi {
 
     public static void register(final SchoolServer server) {
         final SchoolData data = server.data();
-        // push channel id -> "schoolID_userID" bound to it
+        // chat group id -> mute-all ("1" on, "0" off), and push channel id -> "schoolID_userID" bound to it
+        final Map<String, String> muted = new HashMap<String, String>();
         final Map<String, String> channels = new HashMap<String, String>();
 
         server.path("/isschool/data/phone/chat/inintchatroom.json", new SchoolServer.PathHandler() {
@@ -62,22 +63,25 @@ public class ChatApi {
 
         server.path("/isschool/data/phone/chat/getchatroomadmin.json", new SchoolServer.PathHandler() {
             public SchoolServer.Reply handle(SchoolServer.Request r) {
-                SchoolData.Chatroom room = data.chatroom(r.param("sl_id"), r.param("chatroomid"));
+                SchoolData.Chatroom room = chatroom(data, r.param("sl_id"), r.param("chatroomid"));
                 if (room == null) {
                     return SchoolServer.Reply.json("{\"result\":\"false\"}");
                 }
-                return SchoolServer.Reply.json("{\"result\":\"" + room.admins.contains(r.param("userID")) + "@" + room.muted + "\"}");
+                SchoolData.User user = room.members.contains(r.param("userID")) ? data.user(room.school, r.param("userID")) : null;
+                boolean admin = user != null && "教师".equals(user.type);
+                String state = muted.containsKey(room.id) ? muted.get(room.id) : "0";
+                return SchoolServer.Reply.json("{\"result\":\"" + admin + "@" + state + "\"}");
             }
         });
 
         server.path("/isschool/data/phone/chat/changechatroomtalk.json", new SchoolServer.PathHandler() {
             public SchoolServer.Reply handle(SchoolServer.Request r) {
-                SchoolData.Chatroom room = data.chatroom(r.param("sl_id"), r.param("chatroomid"));
+                SchoolData.Chatroom room = chatroom(data, r.param("sl_id"), r.param("chatroomid"));
                 String type = r.param("type");
                 if (room == null || !("0".equals(type) || "1".equals(type))) {
                     return SchoolServer.Reply.json("{\"result\":\"false\"}");
                 }
-                room.muted = type;
+                muted.put(room.id, type);
                 return SchoolServer.Reply.json("{\"result\":\"true\"}");
             }
         });
@@ -102,5 +106,14 @@ public class ChatApi {
                 return "true";
             }
         });
+    }
+
+    private static SchoolData.Chatroom chatroom(SchoolData data, String school, String id) {
+        for (SchoolData.Chatroom room : data.chatrooms) {
+            if (room.school.equals(school) && room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
     }
 }

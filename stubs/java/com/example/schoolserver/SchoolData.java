@@ -11,7 +11,9 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SchoolData {
 
@@ -50,11 +52,24 @@ public class SchoolData {
         public String right;
         public String phone;
         public String isbinding;
+        // A (login): a parent is VIP only when a test's own call sets this
+        public boolean vip;
+    }
+
+    // A (login): chat groups of a school; push holds a member's push flag ("0" off), a missing one reads ""
+    public static class Chatroom {
+        public String id;
+        public String name;
+        public String school;
+        public List<String> members = new ArrayList<String>();
+        public Map<String, String> push = new LinkedHashMap<String, String>();
     }
 
     public List<District> districts = new ArrayList<District>();
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
+    // A (login)
+    public List<Chatroom> chatrooms = new ArrayList<Chatroom>();
 
     /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
     public static SchoolData load() throws IOException {
@@ -80,27 +95,6 @@ public class SchoolData {
         for (User user : users) {
             if (user.school.equals(schoolId) && user.id.equals(userId)) {
                 return user;
-            }
-        }
-        return null;
-    }
-
-    // C2 (chat): class chat groups; members and admins are user ids of the school, muted "1" = mute-all on.
-    public static class Chatroom {
-        public String id;
-        public String name;
-        public String school;
-        public List<String> members = new ArrayList<String>();
-        public List<String> admins = new ArrayList<String>();
-        public String muted = "0";
-    }
-
-    public List<Chatroom> chatrooms = new ArrayList<Chatroom>();
-
-    public Chatroom chatroom(String schoolId, String id) {
-        for (Chatroom room : chatrooms) {
-            if (room.school.equals(schoolId) && room.id.equals(id)) {
-                return room;
             }
         }
         return null;

@@ -57,7 +57,7 @@ public class ChatTest extends ChatTestBase {
 		signIn("1001", "1234");
 		Intent intent = openMessages();
 		assertTrue(EMChatService.deliver(receive("1001_1234001", "李明", "1001_1234", false, "老师好")));
-		assertTrue(EMChatService.deliver(receive("1001_1234001", "李明", "room1001", true, "群里的话")));
+		assertTrue(EMChatService.deliver(receive("1001_1234001", "李明", "g1001a", true, "群里的话")));
 
 		Activity recent = Robolectric.buildActivity(FrequencyChatroomActivity.class, intent).setup().get();
 		ListView list = (ListView) recent.findViewById(R.id.list);
@@ -91,28 +91,29 @@ public class ChatTest extends ChatTestBase {
 		groupList.performItemClick(groupList.getAdapter().getView(0, null, groupList), 0, 0);
 		Intent intent = nextStarted();
 		assertEquals(2, intent.getIntExtra("chatType", 0));
-		assertEquals("room1001", intent.getStringExtra("userId"));
+		assertEquals("g1001a", intent.getStringExtra("userId"));
 
 		final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
 		assertEquals("一年级1班", text(chat.getWindow().getDecorView(), R.id.title));
 		// the teacher is the group's admin: the mute-all button shows, a click turns mute-all on at the server
 		waitFor(() -> chat.findViewById(R.id.right_no_talk).getVisibility() == View.VISIBLE);
 		chat.findViewById(R.id.right_no_talk).performClick();
-		waitFor(() -> "1".equals(server.data().chatroom("1001", "room1001").muted));
+		waitFor(() -> server.lastCall("/isschool/data/phone/chat/changechatroomtalk.json") != null);
+		assertEquals("1", server.lastCall("/isschool/data/phone/chat/changechatroomtalk.json").form.get("type"));
 		waitFor(() -> ShadowToast.getLatestToast() != null
 				&& "全体禁言已开启".equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_message)));
 
 		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
 		input.setText("大家好");
 		chat.findViewById(R.id.btn_send).performClick();
-		EMMessage sent = EMClient.getInstance().chatManager().getConversation("room1001").getLastMessage();
+		EMMessage sent = EMClient.getInstance().chatManager().getConversation("g1001a").getLastMessage();
 		assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
 		assertEquals("大家好", ((EMTextMessageBody) sent.getBody()).getMessage());
 		assertEquals("1001_1234", sent.getStringAttribute("ChatUserId", null));
 		assertEquals("王老师", sent.getStringAttribute("ChatUserNick", null));
 		assertEquals("", sent.getStringAttribute("ChatUserPic", null));
 
-		EMChatService.deliver(receive("1001_1234001", "李明", "room1001", true, "收到"));
+		EMChatService.deliver(receive("1001_1234001", "李明", "g1001a", true, "收到"));
 		ListView messages = (ListView) chat.findViewById(R.id.message_list);
 		assertEquals(2, messages.getAdapter().getCount());
 		View received = row(chat, R.id.message_list, 1);
@@ -133,7 +134,7 @@ public class ChatTest extends ChatTestBase {
 
 		chat.findViewById(R.id.right_details).performClick();
 		Intent details = nextStarted();
-		assertEquals("room1001", details.getStringExtra("groupId"));
+		assertEquals("g1001a", details.getStringExtra("groupId"));
 		Activity detailsScreen = Robolectric.buildActivity(GroupDetailsActivity.class, details).setup().get();
 		assertEquals("一年级1班", text(detailsScreen.getWindow().getDecorView(), R.id.group_name));
 	}
@@ -203,12 +204,12 @@ public class ChatTest extends ChatTestBase {
 		// a student (not the group's admin) in the class group
 		signIn("1001", "1234001");
 		openMessages();
-		EMChatService.deliver(linkMessage(receive("1001_1234", "王老师", "room1001", true, "明天放假")));
-		EMMessage mine = linkMessage(EMMessage.createTxtSendMessage("我的链接", "room1001"));
+		EMChatService.deliver(linkMessage(receive("1001_1234", "王老师", "g1001a", true, "明天放假")));
+		EMMessage mine = linkMessage(EMMessage.createTxtSendMessage("我的链接", "g1001a"));
 		mine.setChatType(EMMessage.ChatType.GroupChat);
 		EMClient.getInstance().chatManager().sendMessage(mine);
 		final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-				new Intent(app, GroupChatActivity.class).putExtra("chatType", 2).putExtra("userId", "room1001")
+				new Intent(app, GroupChatActivity.class).putExtra("chatType", 2).putExtra("userId", "g1001a")
 						.putExtra("ChatUserId", "1001_1234001").putExtra("ChatUserNick", "李明").putExtra("ChatUserPic", ""))
 				.setup().get();
 
@@ -218,17 +219,17 @@ public class ChatTest extends ChatTestBase {
 
 		// recall: the local copy turns into a recalled row
 		menu().getChildAt(1).performClick();
-		assertEquals("1", EMClient.getInstance().chatManager().getConversation("room1001").getLastMessage()
+		assertEquals("1", EMClient.getInstance().chatManager().getConversation("g1001a").getLastMessage()
 				.getStringAttribute("key_isRevoke", ""));
 		assertEquals(app.getString(R.string.ease_revoke_by_me), text(row(chat, R.id.message_list, 1), R.id.tv_revoke));
 
 		// the other side's REVOKE_FLAG recalls its message here
 		EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
 		cmd.setFrom("1001_1234");
-		cmd.setTo("room1001");
+		cmd.setTo("g1001a");
 		cmd.setChatType(EMMessage.ChatType.GroupChat);
 		cmd.addBody(new EMCmdMessageBody("REVOKE_FLAG"));
-		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("room1001");
+		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("g1001a");
 		cmd.setAttribute("msgId", conversation.getAllMessages().get(0).getMsgId());
 		EMChatService.deliver(cmd);
 		waitFor(() -> true);
@@ -240,9 +241,9 @@ public class ChatTest extends ChatTestBase {
 	public void theGroupAdminMayRecallOthersMessages() throws Exception {
 		signIn("1001", "1234");
 		openMessages();
-		EMChatService.deliver(linkMessage(receive("1001_1234001", "李明", "room1001", true, "作业")));
+		EMChatService.deliver(linkMessage(receive("1001_1234001", "李明", "g1001a", true, "作业")));
 		final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-				new Intent(app, GroupChatActivity.class).putExtra("chatType", 2).putExtra("userId", "room1001")
+				new Intent(app, GroupChatActivity.class).putExtra("chatType", 2).putExtra("userId", "g1001a")
 						.putExtra("ChatUserId", "1001_1234").putExtra("ChatUserNick", "王老师").putExtra("ChatUserPic", ""))
 				.setup().get();
 		waitFor(() -> chat.findViewById(R.id.right_no_talk).getVisibility() == View.VISIBLE);
@@ -251,28 +252,29 @@ public class ChatTest extends ChatTestBase {
 
 	@Test
 	public void friendListSortedByInitialWithTheSideBar_aFriendOpensTheChatPage() throws Exception {
-		// a student: the school's other users are 王老师 (W) and then 李明家长 (L) in the server's order
+		// a student: the school's other users are 王老师 (W), 李明家长 and 李华家长 (L) in the server's order
 		signIn("1001", "1234001");
 		Activity recent = Robolectric.buildActivity(FrequencyChatroomActivity.class, openMessages()).setup().get();
 		recent.findViewById(R.id.right_image).performClick();
 		Activity friends = Robolectric.buildActivity(HuanxinAddressActivity.class, nextStarted()).setup().get();
 		final ListView list = (ListView) friends.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		View first = row(friends, R.id.list, 0);
-		View second = row(friends, R.id.list, 1);
 		assertEquals("L", text(first, R.id.header));
-		assertEquals("李明家长家长", text(first, R.id.name));
-		assertEquals("W", text(second, R.id.header));
-		assertEquals("王老师教师", text(second, R.id.name));
+		assertEquals("李华家长家长", text(first, R.id.name));
+		assertEquals(View.GONE, row(friends, R.id.list, 1).findViewById(R.id.header).getVisibility());
+		View teacher = row(friends, R.id.list, 2);
+		assertEquals("W", text(teacher, R.id.header));
+		assertEquals("王老师教师", text(teacher, R.id.name));
 
 		View sidebar = friends.findViewById(R.id.sidebar);
 		float w = sidebar.getHeight() * ("W".charAt(0) - 'A' + 0.5f) / 27;
 		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, w, 0));
 		waitFor(() -> true);
-		assertEquals(1, list.getSelectedItemPosition());
+		assertEquals(2, list.getSelectedItemPosition());
 
-		list.performItemClick(second, 1, 1);
+		list.performItemClick(teacher, 2, 2);
 		Intent page = nextStarted();
 		assertEquals(ISFirstWebviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("gotoHxSingleChat.view", page.getStringExtra("viewname"));
