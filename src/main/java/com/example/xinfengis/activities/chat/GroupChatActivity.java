@@ -105,9 +105,6 @@ public class GroupChatActivity extends EaseBaseActivity{
 		schoolID = loginInfo.getSchoolID();
 		userID = loginInfo.getUserID();
 		
-		// 获取当前聊天室的管理员
-		getAdminPower();
-
 		if (myReceiver == null) {
 			myReceiver = new BadgeBroReceiver();
 		}
@@ -128,6 +125,8 @@ public class GroupChatActivity extends EaseBaseActivity{
 	protected void onResume() {
 		super.onResume();
 		isShowTitleImage();
+		// 获取当前聊天室的管理员（isAdmin为全局的，回到本界面时按本聊天室重新获取）
+		getAdminPower();
 	}
 	
 	/**
@@ -460,6 +459,7 @@ public class GroupChatActivity extends EaseBaseActivity{
 	 * 获取聊天室的管理员信息
 	 */
 	private void getAdminPower() {
+		EaseConstant.isAdmin = false;
 		if (toChatUsername == null || toChatUsername.equals("")) {
 			return;
 		}

@@ -238,7 +238,7 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
-	public void theGroupAdminMayRecallOthersMessages() throws Exception {
+	public void theGroupAdminMayRecallOthersMessagesInTheGroupOnly() throws Exception {
 		signIn("1001", "1234");
 		openMessages();
 		EMChatService.deliver(linkMessage(receive("1001_1234001", "李明", "g1001a", true, "作业")));
@@ -248,6 +248,16 @@ public class ChatTest extends ChatTestBase {
 				.setup().get();
 		waitFor(() -> chat.findViewById(R.id.right_no_talk).getVisibility() == View.VISIBLE);
 		assertEquals("撤回", menuOf(row(chat, R.id.message_list, 0)).get(1));
+
+		// being a group's admin gives no recall of others' messages in a one-to-one chat
+		EMChatService.deliver(linkMessage(receive("1001_1234001", "李明", "1001_1234", false, "请假条")));
+		final GroupChatActivity single = Robolectric.buildActivity(GroupChatActivity.class,
+				new Intent(app, GroupChatActivity.class).putExtra("chatType", 1).putExtra("userId", "1001_1234001")
+						.putExtra("ChatUserId", "1001_1234").putExtra("ChatUserNick", "王老师").putExtra("ChatUserPic", ""))
+				.setup().get();
+		waitFor(() -> server.calls("/isschool/data/phone/chat/getchatroomadmin.json").size() == 2);
+		waitFor(() -> true);
+		assertEquals(1, menuOf(row(single, R.id.message_list, 0)).size());
 	}
 
 	@Test
