@@ -56,6 +56,41 @@ public class SchoolData {
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
 
+    // F2 (WebApi): weather per city key, the app release the version check offers, users' bound WeChat avatars,
+    // attendance sign-ins received
+    public static class Weather {
+        public String citykey;
+        public String type;
+        public String wendu;
+    }
+
+    public static class Release {
+        /** version number the check answers, e.g. "1.0" (the app's own: no update offered) */
+        public String version;
+        /** file served as the APK download */
+        public String apk;
+    }
+
+    public static class Wechat {
+        public String school;
+        public String user;
+        public String img;
+    }
+
+    public static class Attendance {
+        public String school;
+        public String user;
+        public String student;
+        public String course;
+        public String mac;
+        public String ip;
+    }
+
+    public List<Weather> weather = new ArrayList<Weather>();
+    public Release release = new Release();
+    public List<Wechat> wechat = new ArrayList<Wechat>();
+    public List<Attendance> attendance = new ArrayList<Attendance>();
+
     /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
     public static SchoolData load() throws IOException {
         String file = System.getProperty("schoolserver.data", "stubs/school-data.json");

@@ -58,6 +58,7 @@ public class ISNormalWebviewActivity extends BaseActivitySimple{
 		layout = (RelativeLayout) findViewById(R.id.title_layout);
 		layout.setBackgroundColor(NaviBarUtil.getSystemBarColor(ISNormalWebviewActivity.this));
 		newsWeb = (WebView) findViewById(R.id.is_webview);
+		linweb = (LinearLayout) findViewById(R.id.layouts);
 		progressBar = (ProgressBar) findViewById(R.id.pb_progress1);
 		slowlyProgressBar = new SlowlyProgressBarUtil(progressBar, getWindowManager().getDefaultDisplay().getWidth()).setViewHeight(2);
 		//关闭按钮

@@ -111,7 +111,7 @@ public class SwitchActivity extends FragmentActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("lastFragmentTag", currentFragmentType);
+		outState.putInt("currentFragmentType", currentFragmentType);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class SwitchActivity extends FragmentActivity{
 			if (studentFragment == null) {
 				studentFragment = new StudentFragment();
 				transaction.add(R.id.fl_content, studentFragment,
-						"zhishi");
+						"student");
 			} else {
 				// 如果Fragment不为空,就显示它.
 				transaction.show(studentFragment);
@@ -156,12 +156,12 @@ public class SwitchActivity extends FragmentActivity{
 			if (mySwitchFragment != null) {
 				transaction.hide(mySwitchFragment);
 			}
-			currentFragmentType = 1;
+			currentFragmentType = STUDENT_TYPE;
 		} else if (type == TEACHER_TYPE) {
 			if (teacherFragment == null) {
 				teacherFragment = new TeacherFragments();
 				transaction.add(R.id.fl_content, teacherFragment,
-						"wenda");
+						"teacher");
 			} else {
 				transaction.show(teacherFragment);
 			}
@@ -171,12 +171,12 @@ public class SwitchActivity extends FragmentActivity{
 			if (mySwitchFragment != null) {
 				transaction.hide(mySwitchFragment);
 			}
-			currentFragmentType = 2;
+			currentFragmentType = TEACHER_TYPE;
 		} else {
 			if (mySwitchFragment == null) {
 				mySwitchFragment = new MySwitchFragment();
 				transaction.add(R.id.fl_content, mySwitchFragment,
-						"mydatas");
+						"mydata");
 			} else {
 				transaction.show(mySwitchFragment);
 			}

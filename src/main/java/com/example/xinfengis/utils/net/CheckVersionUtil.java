@@ -237,7 +237,7 @@ public class CheckVersionUtil {
 	        
 	        try {
 	            
-	            File dir = new File(savePath);
+	            File dir = new File(saveFileName).getParentFile();
 	            if (!dir.exists()) {
 	                dir.mkdirs();
 	            }

@@ -1,6 +1,7 @@
 package com.example.xinfengis.utils.net;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.util.Log;
 
 import com.example.xinfengis.R;
@@ -28,7 +29,7 @@ class VersionCheckCallback extends RequestCallBack<String> {
 		if(float_versionNo>float_localVersion){
 			CheckVersionUtil.newVersionNo=float_versionNo;
 			CheckVersionUtil.yes_show=false;
-			CheckVersionUtil.saveFileName="/sdcard/isptAPK/XinfengIs"+float_versionNo+".apk";
+			CheckVersionUtil.saveFileName=Environment.getExternalStorageDirectory()+"/isptAPK/XinfengIs"+float_versionNo+".apk";
 					AlertDialog.Builder alert = new AlertDialog.Builder(CheckVersionUtil.mcontext);
 					alert.setTitle(R.string.updateAlert);
 					alert.setMessage(CheckVersionUtil.mcontext.getString(R.string.new_check)+serverVersion+CheckVersionUtil.mcontext.getString(R.string.toast_new));

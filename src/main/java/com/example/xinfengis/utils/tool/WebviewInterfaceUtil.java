@@ -139,7 +139,6 @@ public class WebviewInterfaceUtil {
 	private String schoolIP;
 	public static String[] titlesz;
 	private int runna;
-	ISFirstWebviewActivity isFirstWebviewActivity = new ISFirstWebviewActivity();
 	private ISApplication app;
 	public ImageView tipsMsg = TabActivity.tipsMessage;
 	private String schoolID;
@@ -177,7 +176,7 @@ public class WebviewInterfaceUtil {
 	 */
 	@JavascriptInterface
 	public void setoract(String str) {
-		isFirstWebviewActivity.setOrientation(str);
+		contexts.setRequestedOrientation(str.equals("0") && contexts.getRequestedOrientation() != 0 ? 0 : 1);
 	}
 
 	@JavascriptInterface
@@ -722,7 +721,7 @@ public class WebviewInterfaceUtil {
 					}
 				}
 			} else {
-				titlesz[0] = str;
+				titlesz = new String[]{str};
 			}
 		}
 		textVisibility();
@@ -1053,7 +1052,7 @@ public class WebviewInterfaceUtil {
 	//APP 判断是否开启摄像头权限
 	private boolean isHaveCameraPermission(Context context) {
 		PackageManager pm = context.getPackageManager();
-		boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CAMERA", "com.example.is"));
+		boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CAMERA", context.getPackageName()));
 		return permission ? true : false;
 	}
 
