@@ -56,6 +56,35 @@ public class SchoolData {
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
 
+    /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
+    public static SchoolData load() throws IOException {
+        String file = System.getProperty("schoolserver.data", "stubs/school-data.json");
+        Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), "UTF-8");
+        try {
+            return new Gson().fromJson(reader, SchoolData.class);
+        } finally {
+            reader.close();
+        }
+    }
+
+    public School school(String id) {
+        for (School school : schools) {
+            if (school.id.equals(id)) {
+                return school;
+            }
+        }
+        return null;
+    }
+
+    public User user(String schoolId, String userId) {
+        for (User user : users) {
+            if (user.school.equals(schoolId) && user.id.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     // F2 (WebApi): weather per city key, the app release the version check offers, users' bound WeChat avatars,
     // attendance sign-ins received
     public static class Weather {
@@ -90,33 +119,4 @@ public class SchoolData {
     public Release release = new Release();
     public List<Wechat> wechat = new ArrayList<Wechat>();
     public List<Attendance> attendance = new ArrayList<Attendance>();
-
-    /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
-    public static SchoolData load() throws IOException {
-        String file = System.getProperty("schoolserver.data", "stubs/school-data.json");
-        Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), "UTF-8");
-        try {
-            return new Gson().fromJson(reader, SchoolData.class);
-        } finally {
-            reader.close();
-        }
-    }
-
-    public School school(String id) {
-        for (School school : schools) {
-            if (school.id.equals(id)) {
-                return school;
-            }
-        }
-        return null;
-    }
-
-    public User user(String schoolId, String userId) {
-        for (User user : users) {
-            if (user.school.equals(schoolId) && user.id.equals(userId)) {
-                return user;
-            }
-        }
-        return null;
-    }
 }
