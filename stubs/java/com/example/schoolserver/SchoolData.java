@@ -84,4 +84,32 @@ public class SchoolData {
         }
         return null;
     }
+
+    // G2 (pay): the VIP pay items each school offers (getZhifuContent), the islearn courses that are sold
+    // (pay confirm), and the users who are VIP already: nobody is, until sendZhifuState or a test's own call adds one.
+    public static class PayItem {
+        public String school;
+        public String payname;
+        /** yuan */
+        public String cash;
+        public String starttime;
+        public String endtime;
+    }
+
+    public static class Course {
+        public String id;
+        public String name;
+        public String price;
+    }
+
+    public static class Vip {
+        public String school;
+        public String user;
+        public String payname;
+        public String paytype;
+    }
+
+    public List<PayItem> payItems = new ArrayList<PayItem>();
+    public List<Course> courses = new ArrayList<Course>();
+    public List<Vip> vips = new ArrayList<Vip>();
 }

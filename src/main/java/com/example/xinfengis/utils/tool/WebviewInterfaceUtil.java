@@ -1399,8 +1399,7 @@ public class WebviewInterfaceUtil {
 					JSONObject object = new JSONObject(responseInfo.result);
 					String resultFlag = object.getString("flag");
 					if (resultFlag != null && resultFlag.equals("true")) {
-						ISFirstWebviewActivity webactivity = (ISFirstWebviewActivity) contexts;
-						webactivity.mWebView.loadUrl("javascript:;wxAuth();");
+						webView.loadUrl("javascript:;wxAuth();");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
