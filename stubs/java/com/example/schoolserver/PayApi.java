@@ -1,7 +1,7 @@
 // Stand-in for the school server's pay and VIP answers (see SchoolServer): the VIP price list of a school,
 // whether a parent is VIP, the app's report of a paid VIP purchase, and the islearn course pay confirm and
-// WeChat binding. It takes no money and asks no billing service: a user is VIP only once the app reported a
-// purchase (sendZhifuState, which the app sends only after a paid result) or a test adds one to data().vips.
+// WeChat binding. It takes no money and asks no billing service: a parent is VIP (User.vip) only once the app
+// reported a purchase (sendZhifuState, which the app sends only after a paid result) or a test's own call sets it.
 package com.example.schoolserver;
 
 import java.util.LinkedHashMap;
@@ -27,10 +27,12 @@ public class PayApi {
             }
         });
 
-        // in0 = schoolID, in1 = userID: "0" VIP already, "1" not VIP
+        // in0 = schoolID, in1 = userID: "0" VIP already, "1" not VIP (the same answer as LoginApi's, which
+        // the merge brings; keep one)
         server.soap("isVipParent", new SchoolServer.SoapMethod() {
             public String answer(SchoolServer.Request r) {
-                return vip(data, r.arg(0), r.arg(1)) != null ? "0" : "1";
+                SchoolData.User user = data.user(r.arg(0), r.arg(1));
+                return user != null && user.vip ? "0" : "1";
             }
         });
 
@@ -38,19 +40,11 @@ public class PayApi {
         // the user's school sells; "true" when recorded, else "false"
         server.soap("sendZhifuState", new SchoolServer.SoapMethod() {
             public String answer(SchoolServer.Request r) {
-                String school = r.arg(0);
-                String user = r.arg(1);
-                if (data.user(school, user) == null || payItem(data, school, r.arg(2)) == null || empty(r.arg(3))) {
+                SchoolData.User user = data.user(r.arg(0), r.arg(1));
+                if (user == null || payItem(data, r.arg(0), r.arg(2)) == null || empty(r.arg(3))) {
                     return "false";
                 }
-                if (vip(data, school, user) == null) {
-                    SchoolData.Vip vip = new SchoolData.Vip();
-                    vip.school = school;
-                    vip.user = user;
-                    vip.payname = r.arg(2);
-                    vip.paytype = r.arg(3);
-                    data.vips.add(vip);
-                }
+                user.vip = true;
                 return "true";
             }
         });
@@ -87,15 +81,6 @@ public class PayApi {
                 return SchoolServer.Reply.json("{\"flag\":\"" + ok + "\"}");
             }
         });
-    }
-
-    static SchoolData.Vip vip(SchoolData data, String school, String user) {
-        for (SchoolData.Vip vip : data.vips) {
-            if (vip.school.equals(school) && vip.user.equals(user)) {
-                return vip;
-            }
-        }
-        return null;
     }
 
     private static SchoolData.PayItem payItem(SchoolData data, String school, String payname) {

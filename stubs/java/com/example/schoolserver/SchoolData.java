@@ -50,6 +50,8 @@ public class SchoolData {
         public String right;
         public String phone;
         public String isbinding;
+        // A (login): a parent is VIP only when a test's own call sets this
+        public boolean vip;
     }
 
     public List<District> districts = new ArrayList<District>();
@@ -85,8 +87,8 @@ public class SchoolData {
         return null;
     }
 
-    // G2 (pay): the VIP pay items each school offers (getZhifuContent), the islearn courses that are sold
-    // (pay confirm), and the users who are VIP already: nobody is, until sendZhifuState or a test's own call adds one.
+    // G2 (pay): the VIP pay items each school offers (getZhifuContent) and the islearn courses that are sold
+    // (pay confirm). A parent becomes VIP (User.vip) when the app reports a paid purchase (sendZhifuState).
     public static class PayItem {
         public String school;
         public String payname;
@@ -102,14 +104,6 @@ public class SchoolData {
         public String price;
     }
 
-    public static class Vip {
-        public String school;
-        public String user;
-        public String payname;
-        public String paytype;
-    }
-
     public List<PayItem> payItems = new ArrayList<PayItem>();
     public List<Course> courses = new ArrayList<Course>();
-    public List<Vip> vips = new ArrayList<Vip>();
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.ValueCallback;
@@ -19,8 +18,14 @@ import android.webkit.WebView;
 import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +43,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Camera for homework uploads: the homework page's file input, "拍照", AllCameraActivity, the picture back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // no native graphics runtime on Linux Arm
 @Config(shadows = AllCameraActivityTest.PhotoCamera.class)
 public class AllCameraActivityTest {
 
-	/** The device's camera: its shutter gives a real JPEG (Robolectric's own camera gives no bytes). */
+	static final byte[] PICTURE = jpeg(64, 48);
+
+	/** The device's camera: its shutter gives a JPEG (Robolectric's own camera gives no bytes). */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
 		@RealObject
@@ -50,11 +57,17 @@ public class AllCameraActivityTest {
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-			picture.eraseColor(Color.BLUE);
+			jpeg.onPictureTaken(PICTURE, camera);
+		}
+	}
+
+	private static byte[] jpeg(int width, int height) {
+		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-			jpeg.onPictureTaken(bytes.toByteArray(), camera);
+			ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -107,8 +120,14 @@ public class AllCameraActivityTest {
 		assertTrue(answered[0]);
 		assertTrue(camera.isFinishing());
 		assertNotNull(chosen[0]);
-		Bitmap sent = BitmapFactory.decodeFile(chosen[0].getPath());
-		assertEquals(64, sent.getWidth());
+		BitmapFactory.Options sent = new BitmapFactory.Options();
+		sent.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(chosen[0].getPath(), sent);
+		assertEquals(64, sent.outWidth);
+		assertEquals(48, sent.outHeight);
+		// the picture itself is kept in the gallery folder
+		File[] taken = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+		assertArrayEquals(PICTURE, Files.readAllBytes(taken[0].toPath()));
 		assertNull(ISFirstWebviewActivity.mUploadMessage);
 	}
 }

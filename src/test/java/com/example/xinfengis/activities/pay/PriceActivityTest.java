@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.schoolserver.SchoolData;
 import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
@@ -69,10 +68,7 @@ public class PriceActivityTest {
 	public void vipAlreadyIsToldAndNotSentToThePayPage() throws Exception {
 		final PriceActivity prices = start(PriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PriceActivity.class));
 		ListView list = waitForList(prices);
-		SchoolData.Vip vip = new SchoolData.Vip();
-		vip.school = "1001";
-		vip.user = "1234001F1";
-		server.data().vips.add(vip);
+		server.data().user("1001", "1234001F1").vip = true;
 
 		shadowOf(list).performItemClick(0);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -105,7 +101,7 @@ public class PriceActivityTest {
 		start(PriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PriceActivity.class));
 		waitFor(() -> config().getString("yesvip_payname", "").isEmpty());
 		assertEquals(Arrays.asList("1001", "1234001F1", "一年会员", "支付宝"), server.lastCall("sendZhifuState").args);
-		assertEquals("1234001F1", server.data().vips.get(0).user);
+		assertTrue(server.data().user("1001", "1234001F1").vip);
 
 		start(PriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PriceActivity.class));
 		settle();
