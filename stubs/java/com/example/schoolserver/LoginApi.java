@@ -60,14 +60,6 @@ public class LoginApi {
             }
         });
 
-        // isVipParent(in0 = school id, in1 = user id): "0" when the parent is VIP, else "1"
-        server.soap("isVipParent", new SchoolServer.SoapMethod() {
-            public String answer(SchoolServer.Request r) {
-                SchoolData.User user = data.user(r.arg(0), r.arg(1));
-                return user != null && user.vip ? "0" : "1";
-            }
-        });
-
         // init.json (slid, username = user id, nickname, appkey): registers the user's chat account and
         // answers "<chat id>@ispt@<chat password>"
         server.path("/isschool/data/phone/chat/init.json", new SchoolServer.PathHandler() {

@@ -134,4 +134,24 @@ public class SchoolData {
     public Release release = new Release();
     public List<Wechat> wechat = new ArrayList<Wechat>();
     public List<Attendance> attendance = new ArrayList<Attendance>();
+
+    // G2 (pay): the VIP pay items each school offers (getZhifuContent) and the islearn courses that are sold
+    // (pay confirm). A parent becomes VIP (User.vip) when the app reports a paid purchase (sendZhifuState).
+    public static class PayItem {
+        public String school;
+        public String payname;
+        /** yuan */
+        public String cash;
+        public String starttime;
+        public String endtime;
+    }
+
+    public static class Course {
+        public String id;
+        public String name;
+        public String price;
+    }
+
+    public List<PayItem> payItems = new ArrayList<PayItem>();
+    public List<Course> courses = new ArrayList<Course>();
 }

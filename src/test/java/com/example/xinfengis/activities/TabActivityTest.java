@@ -86,12 +86,6 @@ public class TabActivityTest extends WebTestBase {
 	@Test
 	public void homeShowsWeatherAvatarAndTheVipPrompt() throws Exception {
 		login("1001", "1234001F1");
-		// the server's answer for this parent: not VIP, show the promotion
-		server.soap("isVipParent", new SchoolServer.SoapMethod() {
-			public String answer(SchoolServer.Request r) {
-				return "2";
-			}
-		});
 		TabActivity tabs = startTabs();
 		final View home = tab(tabs, 0).getView();
 		waitFor(() -> text(home, R.id.weather).equals("晴\n20℃"));
