@@ -1,10 +1,13 @@
 // Stand-in for the Dahua NetSDK entry class (com.company.NetSDK.INetSDK), a native device library that is
 // not served on Maven Central. A plain device stand-in: a login to a named address with a port succeeds,
 // a real play on a logged-in handle succeeds and hands one raw packet to the data callback; nothing is
-// decoded and capability queries report nothing. Called members only.
+// decoded and capability queries report nothing. Called members only, and received(): what the device was
+// asked to do (logins, real plays with their stream type, PTZ commands), as the school server stand-in records calls.
 package com.company.NetSDK;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class INetSDK {
@@ -12,6 +15,12 @@ public class INetSDK {
 	private static final Set<Long> realPlays = new HashSet<Long>();
 	private static long nextHandle = 1;
 	private static int lastError = 0;
+	private static final List<String> received = new ArrayList<String>();
+
+	/** What the device was asked, oldest first, e.g. "LoginEx 127.0.0.1:37777 admin", "RealPlayEx 1 3", "PTZ 4 false". */
+	public static synchronized List<String> received() {
+		return new ArrayList<String>(received);
+	}
 
 	public static void LoadLibrarys() {
 	}
@@ -37,6 +46,7 @@ public class INetSDK {
 
 	public static synchronized long LoginEx(String pchDVRIP, int wDVRPort, String pchUserName, String pchPassword,
 			int nSpecCap, Object pCapParam, NET_DEVICEINFO lpDeviceInfo, Integer error) {
+		received.add("LoginEx " + pchDVRIP + ":" + wDVRPort + " " + pchUserName);
 		if (pchDVRIP == null || pchDVRIP.length() == 0 || wDVRPort <= 0 || wDVRPort > 65535) {
 			lastError = 1;
 			return 0;
@@ -86,6 +96,7 @@ public class INetSDK {
 	}
 
 	public static synchronized long RealPlayEx(long lLoginID, int nChannelID, int rType) {
+		received.add("RealPlayEx " + nChannelID + " " + rType);
 		if (!logins.contains(lLoginID)) {
 			lastError = 2;
 			return 0;
@@ -110,6 +121,7 @@ public class INetSDK {
 
 	public static synchronized boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1,
 			byte param2, byte param3, boolean dwStop) {
+		received.add("PTZ " + dwPTZCommand + " " + dwStop);
 		return logins.contains(lLoginID);
 	}
 

@@ -84,4 +84,38 @@ public class SchoolData {
         }
         return null;
     }
+
+    // D2 (monitor): the cameras of each school as the monitor lists give them (getFMVideoDevice, getVideoDevice1/2),
+    // and users' monitor rights (getParentMonitorRightNew); a user with no entry is not VIP and has one play a day.
+    public static class Monitor {
+        public String school;
+        public String id;
+        /** a name starting with "error" is a notice row: the app then plays nothing */
+        public String name;
+        /** "00": a top-level directory; else the id of the camera's directory */
+        public String dir;
+        /** "dir" for a directory; else the device address with ip=, port=, username=, password=, channel=
+         *  ("showdahua.view?…" a Dahua device, any other a Hikvision one) */
+        public String url;
+        /** "0": shown */
+        public String show;
+        /** "0" main stream, "1" sub stream */
+        public String bitstream;
+        /** web lines, ';'-separated ("" none) */
+        public String stream;
+        /** "2" security, "0" classroom, "3" project */
+        public String type;
+    }
+
+    public static class MonitorRight {
+        public String school;
+        public String user;
+        /** "0": VIP */
+        public String right;
+        /** plays a day */
+        public String times;
+    }
+
+    public List<Monitor> monitors = new ArrayList<Monitor>();
+    public List<MonitorRight> monitorRights = new ArrayList<MonitorRight>();
 }

@@ -2,10 +2,13 @@
 // Maven Central. A plain device stand-in: Init and Cleanup are counted, so a Cleanup queued behind a fresh Init
 // leaves the SDK ready; a login to a named address with a port succeeds while the SDK is initialised; a real
 // play on a logged-in user succeeds and hands the callback a stream header (type 1) and one data packet
-// (type 2). Nothing is decoded. Called members only.
+// (type 2). Nothing is decoded. Called members only, and received(): what the device was asked to do (logins,
+// real plays with channel and stream, PTZ commands), as the school server stand-in records calls.
 package com.hikvision.netsdk;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class HCNetSDK {
@@ -21,9 +24,15 @@ public class HCNetSDK {
 	private int nextPlayId = 0;
 	private final Set<Integer> users = new HashSet<Integer>();
 	private final Set<Integer> plays = new HashSet<Integer>();
+	private final List<String> received = new ArrayList<String>();
 
 	public static HCNetSDK getInstance() {
 		return instance;
+	}
+
+	/** What the device was asked, oldest first, e.g. "Login 127.0.0.1:8000 admin", "RealPlay 2 sub", "PTZ 11 0". */
+	public synchronized List<String> received() {
+		return new ArrayList<String>(received);
 	}
 
 	public synchronized boolean NET_DVR_Init() {
@@ -54,6 +63,7 @@ public class HCNetSDK {
 
 	public synchronized int NET_DVR_Login_V30(String sDVRIP, int wDVRPort, String sUserName, String sPassword,
 			NET_DVR_DEVICEINFO_V30 deviceInfo) {
+		received.add("Login " + sDVRIP + ":" + wDVRPort + " " + sUserName);
 		if (initCount == 0) {
 			lastError = NET_DVR_NOINIT;
 			return -1;
@@ -95,6 +105,7 @@ public class HCNetSDK {
 				return -1;
 			}
 			playId = nextPlayId++;
+			received.add("RealPlay " + clientInfo.lChannel + (clientInfo.lLinkMode == 0 ? " main" : " sub"));
 			plays.add(playId);
 		}
 		if (cbf != null) {
@@ -115,6 +126,7 @@ public class HCNetSDK {
 	}
 
 	public synchronized boolean NET_DVR_PTZControl_Other(int lUserID, int lChannel, int dwPTZCommand, int dwStop) {
+		received.add("PTZ " + dwPTZCommand + " " + dwStop);
 		if (!users.contains(lUserID)) {
 			lastError = NET_DVR_PARAMETER_ERROR;
 			return false;

@@ -105,13 +105,11 @@ public class FullMonitorPreview extends StatedFragment
 	 * namestr and drawable_2 must keep the same length, since both are indexed by the same i when
 	 * the rows are built.
 	 */
-	private int[] namestr = {R.string.monitor_ming_back_new,
-			R.string.monitor_ming_refresh_new, R.string.monitor_ming_zoom_out,
-			R.string.monitor_ming_zoom_in, R.string.monitor_ming_next_new,
-			R.string.monitor_ming_up_new};
-	private int[] drawable_2 = {R.drawable.back_new, R.drawable.refresh_new,
-			R.drawable.zoom_out, R.drawable.zoom_in, R.drawable.up_new,
-			R.drawable.next_new};
+	private int[] namestr = {R.string.monitor_ming_refresh_new,
+			R.string.monitor_ming_zoom_in, R.string.monitor_ming_zoom_out,
+			R.string.monitor_ming_up_new, R.string.monitor_ming_next_new};
+	private int[] drawable_2 = {R.drawable.refresh_new, R.drawable.zoom_in,
+			R.drawable.zoom_out, R.drawable.up_new, R.drawable.next_new};
 	private ArrayList<Map<String, Object>> oList;
 	private Button refreshBtn,ZoomInBtn,ZoomOutBtn,nextChangeBtn,upChangeBtn;
 	
@@ -370,7 +368,7 @@ public class FullMonitorPreview extends StatedFragment
 					}
 				}
 			});
-			ZoomOutBtn.setOnClickListener(new View.OnClickListener() {
+			ZoomInBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -411,7 +409,7 @@ public class FullMonitorPreview extends StatedFragment
 					}
 				}
 			});
-			ZoomInBtn.setOnClickListener(new View.OnClickListener() {
+			ZoomOutBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -578,7 +576,7 @@ public class FullMonitorPreview extends StatedFragment
 			if (which == 1) {
 				// This writes into the namestr array itself, so the swapped label persists for
 				// later rebuilds.
-				namestr[1] = R.string.monitor_ming_refresh_qingxi;
+				namestr[0] = R.string.monitor_ming_refresh_qingxi;
 			}
 			oMap.put("namestr", getString(namestr[i]));
 			oList.add(oMap);
@@ -1529,7 +1527,7 @@ public class FullMonitorPreview extends StatedFragment
 
 			// Same in-place label swap as initData.
 			if (which == 1) {
-				namestr[1] = R.string.monitor_ming_refresh_qingxi;
+				namestr[0] = R.string.monitor_ming_refresh_qingxi;
 			}
 			oMap.put("namestr", getString(namestr[i]));
 			oList.add(oMap);

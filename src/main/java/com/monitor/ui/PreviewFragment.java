@@ -450,6 +450,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 						positions_list=position;
 						
 						int size=monitorList.size();
+						list_names.clear(); list_url.clear(); streamList.clear(); bitStrramList.clear();
 						
 						// For a directory row, the row's list_name entry is used to collect that
 						// directory's children. Only children with a real "ip=" URL are collected,
@@ -1526,6 +1527,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		try {
 			// 得到SAX解析工厂
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);// MonitorListParse reads localName
 			// 不解析外部实体，解析器不支持时忽略
 			try {
 				spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
