@@ -69,7 +69,7 @@ public class MonitorListLibActivityTest {
 				return left.getAdapter() != null && left.getAdapter().getCount() == leftRows;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the right list refuses taps within a second of the screen's start
+		Thread.sleep(1100); // the right list refuses taps within a second (real time) of the screen's start
 	}
 
 	private static String row(ListView list, int position) {
@@ -157,5 +157,126 @@ public class MonitorListLibActivityTest {
 			}
 		});
 		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_toast_memf), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits until the VIP answer has been read (its callback stamps today's date into prefs "config"). */
+	private void waitForRight() throws Exception {
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).contains("playtime");
+			}
+		});
+	}
+
+	private static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	@Test
+	public void vipParentGetsWebLineInX5View() throws Exception {
+		server.data().monitorRights.add(right("1234001F1", "0", "1"));
+		open("1234001F1", "家长", "4", 6);
+		assertEquals("[1001, 1234001F1]", server.lastCall("getFMVideoDevice").args.toString());
+		waitForRight();
+		left.performItemClick(null, 4, 0); // 大门 has web lines
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(com.example.monitorlib.R.id.webview_pre).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(com.example.monitorlib.R.id.jiankong_surfaceView).getVisibility());
+		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_line_jisu) + 1, buttonText());
+	}
+
+	@Test
+	public void parentWithoutVipIsAlertedAndLedToPriceActivity() throws Exception {
+		open("1234001F1", "家长", "4", 6);
+		waitForRight();
+		left.performItemClick(null, 4, 0); // a web line needs VIP
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_vip_jisu), shadowOf(latestAlert()).getMessage().toString());
+		latestAlert().dismiss();
+
+		List<String> before = HCNetSDK.getInstance().received();
+		left.performItemClick(null, 3, 0); // 校内电视台 plays natively without VIP
+		waitForDevice(before, "RealPlay 2 main", true);
+		activity.findViewById(com.example.monitorlib.R.id.jiankong_surfaceView).performClick(); // full screen needs VIP
+		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_vip_full), shadowOf(latestAlert()).getMessage().toString());
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PriceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dailyPlayCountStopsTheNextPlay() throws Exception {
+		open("1234001F1", "家长", "4", 6); // the seed gives this parent three plays a day
+		waitForRight();
+		for (int play = 1; play <= 3; play++) {
+			left.performItemClick(null, 2, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(play, RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("playTimesNow", 0));
+		}
+		List<String> before = HCNetSDK.getInstance().received();
+		left.performItemClick(null, 3, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_times_limit), shadowOf(latestAlert()).getMessage().toString());
+		assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("playTimesNow", 0));
+		assertFalse(HCNetSDK.getInstance().received().subList(before.size(), HCNetSDK.getInstance().received().size()).contains("RealPlay 2 main"));
+	}
+
+	@Test
+	public void vipParentsRightIsRefreshedEveryTenMinutesAndALostRightCloses() throws Exception {
+		server.data().monitorRights.add(right("1234001F1", "0", "1"));
+		open("1234001F1", "家长", "4", 6);
+		waitForRight();
+		List<String> before = HCNetSDK.getInstance().received();
+		left.performItemClick(null, 3, 0);
+		waitForDevice(before, "RealPlay 2 main", true);
+		com.monitor.ui.PreviewFragment fragment = (com.monitor.ui.PreviewFragment) activity.getFragmentManager().findFragmentById(R.id.frame);
+		assertEquals(null, com.monitor.ui.MonitorTimers.limit(fragment)); // VIP: no 60-second limit
+		java.util.TimerTask refresh = com.monitor.ui.MonitorTimers.refresh(fragment);
+
+		server.clearCalls();
+		refresh.run();
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return server.lastCall("getFMVideoDevice") != null;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(activity.isFinishing());
+
+		SchoolData.Monitor notice = new SchoolData.Monitor(); // the school withdraws the right: an "error" row
+		notice.school = "1001";
+		notice.id = "0";
+		notice.name = "error监控已关闭";
+		notice.dir = "0";
+		notice.show = "0";
+		notice.url = "";
+		server.data().monitors.add(notice);
+		refresh.run();
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void errorFirstRowTurnsPlayingOff() throws Exception {
+		SchoolData.Monitor notice = new SchoolData.Monitor();
+		notice.school = "1001";
+		notice.id = "0";
+		notice.name = "error请开通会员";
+		notice.dir = "0";
+		notice.show = "0";
+		notice.url = "";
+		server.data().monitors.add(notice);
+		open("1234001", "学生", "3", 7);
+		waitForRight();
+		assertEquals("请开通会员", row(left, 0));
+		assertEquals(null, right.getAdapter()); // no directory is opened
+		List<String> before = HCNetSDK.getInstance().received();
+		left.performItemClick(null, 4, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_vip_promt), shadowOf(latestAlert()).getMessage().toString());
+		assertEquals(before, HCNetSDK.getInstance().received());
 	}
 }
