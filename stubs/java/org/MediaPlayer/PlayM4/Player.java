@@ -15,7 +15,6 @@ public class Player {
 
 	private final int[] states = new int[MAX_PORTS];
 	private final Map<Integer, Integer> errors = new HashMap<Integer, Integer>();
-	private boolean soundOn = false;
 
 	public static Player getInstance() {
 		return instance;
@@ -81,14 +80,12 @@ public class Player {
 		if (!valid(port) || states[port] != PLAYING) {
 			return fail(port, 2);
 		}
-		soundOn = true;
 		return true;
 	}
 
+	/** Sound is one output shared by all ports: stopping it succeeds whether or not it was on. */
 	public synchronized boolean stopSound() {
-		boolean wasOn = soundOn;
-		soundOn = false;
-		return wasOn;
+		return true;
 	}
 
 	public synchronized boolean stop(int port) {
