@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
+import com.company.NetSDK.INetSDK;
 import com.hikvision.netsdk.HCNetSDK;
 
 import java.util.List;
@@ -200,5 +201,35 @@ public class MonitorPreviewLibActivityTest {
 		assertEquals("[一年级一班, 校内电视台, 大门, 操场]", intent.getStringArrayListExtra("monitorList").toString());
 		assertEquals(4, intent.getStringArrayListExtra("monitorUrlList").size());
 		assertEquals(1, intent.getIntExtra("positions", -1));
+	}
+
+	@Test
+	public void dahuaCameraPlaysFullScreenOnTheDahuaDevice() throws Exception {
+		openList();
+		((ListView) list.findViewById(com.example.monitorlib.R.id.lv_jiankong_left)).performItemClick(null, 1, 0); // 校园
+		ListView right = (ListView) list.findViewById(com.example.monitorlib.R.id.lv_jiankong_right);
+		final List<String> before = INetSDK.received();
+		right.performItemClick(null, 1, 0); // 操场, a Dahua camera
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return INetSDK.received().size() > before.size() && INetSDK.received().get(INetSDK.received().size() - 1).equals("RealPlayEx 2 2");
+			}
+		});
+		final List<String> inline = INetSDK.received();
+		final Activity full = Robolectric.buildActivity(MonitorPreviewLibActivity.class, tapPreview().intent).setup().get();
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return INetSDK.received().subList(inline.size(), INetSDK.received().size()).contains("RealPlayEx 2 2");
+			}
+		});
+		assertEquals("操场", ((TextView) full.findViewById(com.example.monitorlib.R.id.lib_name)).getText().toString());
+		final List<String> zoom = INetSDK.received();
+		full.findViewById(com.example.monitorlib.R.id.btn_zoom_in).performClick();
+		waitFor(new MonitorTestSupport.Condition() {
+			public boolean holds() {
+				return INetSDK.received().subList(zoom.size(), INetSDK.received().size()).contains("PTZ 4 true");
+			}
+		});
+		assertEquals("PTZ 4 false", INetSDK.received().get(zoom.size()));
 	}
 }
