@@ -18,6 +18,7 @@ import com.example.xinfengis.R;
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.bean.setting.DBAccount;
 import com.example.xinfengis.db.DBHelper;
+import com.example.xinfengis.fragments.HomeFragment;
 import com.example.xinfengis.utils.tool.CrashHandlerUtil;
 import com.example.xinfengis.xinfengis.ISApplication;
 import com.hyphenate.chat.EMClient;
@@ -101,14 +102,22 @@ public class LoadActivityTest {
 	@Test
 	public void withoutSavedLoginTheSavedInfoIsClearedAndTheMainScreenOpens() throws Exception {
 		config().edit().putString("userID", "1234").putString("navicolor", "0xFF2E7D32").putString("customIP", "h:1").commit();
-		ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class).setup();
+		// started as the launcher starts it: the app's MAIN/LAUNCHER activity
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		launch.setClassName(app(), app().getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+		ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class, launch).setup();
 
 		assertTrue(load.get().isFinishing());
-		assertEquals(TabActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent main = nextStarted();
+		assertEquals(TabActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(server.calls().isEmpty());
+		// the main screen opens on its first tab, the home page
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class, main).setup().get();
+		assertTrue(tabs.getFragmentManager().findFragmentByTag("0") instanceof HomeFragment);
+		assertTrue(tabs.getFragmentManager().findFragmentByTag("0").isVisible());
 		assertFalse(config().contains("navicolor"));
 		assertEquals("1234", config().getString("outUserID", ""));
 		assertEquals("h:1", config().getString("customIP", ""));
-		assertTrue(server.calls().isEmpty());
 	}
 
 	@Test
