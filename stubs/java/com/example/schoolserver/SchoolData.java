@@ -56,6 +56,16 @@ public class SchoolData {
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
 
+    // RemoteApi (E, remote desktop): the remote-control host a user may reach ("host" or "host:port") and its session.
+    public static class RemoteHost {
+        public String school;
+        public String user;
+        public String url;
+        public String pwd;
+    }
+
+    public List<RemoteHost> remoteHosts = new ArrayList<RemoteHost>();
+
     /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
     public static SchoolData load() throws IOException {
         String file = System.getProperty("schoolserver.data", "stubs/school-data.json");

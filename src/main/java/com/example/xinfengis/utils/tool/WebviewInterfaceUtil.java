@@ -663,6 +663,7 @@ public class WebviewInterfaceUtil {
 
 			@Override
 			public void onNewFrame(int screenIndex) {
+				mDesktopJni.removeRemoteDesktopListener(this);
 				ObjectUtil.getObjectMap().put("remoteDesktopJNI", mDesktopJni);
 				Intent intent = new Intent(contexts, RemoteDesktopActivity.class);
 				intent.putExtra("soundaddress", address);
