@@ -42,6 +42,9 @@ public final class PageBridge {
 	public static ISFirstWebviewActivity openIslearnPage(TabActivity tab) {
 		homeBridge(tab).gotoMyIS("islearn.view");
 		Intent intent = shadowOf(tab).getNextStartedActivity();
+		while (shadowOf(tab).getNextStartedActivityForResult() != null) {
+			// the same start, also kept in Robolectric's list of starts for a result
+		}
 		return Robolectric.buildActivity(ISFirstWebviewActivity.class, intent).setup().get();
 	}
 

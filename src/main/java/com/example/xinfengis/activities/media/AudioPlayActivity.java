@@ -245,6 +245,7 @@ public class AudioPlayActivity extends BaseActivitySimple implements View.OnClic
 			player.start();
 			addThread();
 			isFirstPlay = 0;
+			isPause = false;
 			playBtn.setImageDrawable(getResources().getDrawable(R.drawable.pause_3));
 			hintText.setText( getString(R.string.play_audio_playing) );
 		} else {
