@@ -95,6 +95,7 @@ public class RemoteDesktopActivityTest {
 	@Test
 	public void openxrkOpensTheDesktopOnceAndTheMouseReachesTheHost() throws Exception {
 		openDesktop();
+		assertEquals("桌面插件已连接", toastText()); // the last status the bridge reported
 		assertEquals("/isedu/data/phone/remoteaddress.json", server.lastCall("/isedu/data/phone/remoteaddress.json").path);
 		assertEquals("1234", server.lastCall("/isedu/data/phone/remoteaddress.json").query.get("userID"));
 		assertTrue(host.isConnected());
