@@ -1,5 +1,5 @@
 // Stand-in for the school server's remote-desktop address and islearn media upload answers (issue 9).
-// GET /isedu/data/phone/remoteaddress.json?sl_id=&userID= answers the user's remote-control host from
+// GET /isschool/data/phone/remoteaddress.json?sl_id=&userID= answers the user's remote-control host from
 // SchoolData.remoteHosts as {"url","pwd"} (both "" for a user without one). A multipart POST to an upload path
 // stores the "file" part (and a video's thumbnail "img"), serves it back under /islearn/upload/ and answers
 // {"fileName","localUrl","url","imgPath"} (the app's MediaJsonBean). Stored files live per start.
@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 public class RemoteApi {
 
     public static void register(final SchoolServer server) {
-        server.path("/isedu/data/phone/remoteaddress.json", new SchoolServer.PathHandler() {
+        server.path("/isschool/data/phone/remoteaddress.json", new SchoolServer.PathHandler() {
             @Override
             public SchoolServer.Reply handle(SchoolServer.Request r) {
                 JsonObject answer = new JsonObject();
@@ -57,6 +57,6 @@ public class RemoteApi {
         };
         // the islearn upload (HTML5_ISLEARN_PREFIX + islearn_upload) and the app server's, which pages give as callback
         server.path("/islearn/data/upload.json", upload);
-        server.path("/isedu/data/upload.json", upload);
+        server.path("/isschool/data/upload.json", upload);
     }
 }

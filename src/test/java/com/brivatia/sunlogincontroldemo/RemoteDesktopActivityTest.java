@@ -96,8 +96,8 @@ public class RemoteDesktopActivityTest {
 	public void openxrkOpensTheDesktopOnceAndTheMouseReachesTheHost() throws Exception {
 		openDesktop();
 		assertEquals("桌面插件已连接", toastText()); // the last status the bridge reported
-		assertEquals("/isedu/data/phone/remoteaddress.json", server.lastCall("/isedu/data/phone/remoteaddress.json").path);
-		assertEquals("1234", server.lastCall("/isedu/data/phone/remoteaddress.json").query.get("userID"));
+		assertEquals("/isschool/data/phone/remoteaddress.json", server.lastCall("/isschool/data/phone/remoteaddress.json").path);
+		assertEquals("1234", server.lastCall("/isschool/data/phone/remoteaddress.json").query.get("userID"));
 		assertTrue(host.isConnected());
 		Mouse mouse = (Mouse) desktop.findViewById(R.id.remote_desktop_mouse);
 		float dp = desktop.getResources().getDisplayMetrics().density;
@@ -190,7 +190,7 @@ public class RemoteDesktopActivityTest {
 		homeBridge(tab).openxrk();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.lastCall("/isedu/data/phone/remoteaddress.json") != null;
+				return server.lastCall("/isschool/data/phone/remoteaddress.json") != null;
 			}
 		});
 		settle();

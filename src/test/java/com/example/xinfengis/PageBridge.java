@@ -27,10 +27,15 @@ public final class PageBridge {
 	private PageBridge() {
 	}
 
-	/** The saved login of a user of school 1001 (what LoginActivity keeps), then the main screen. */
+	/**
+	 * What a login of a user of school 1001 leaves (LoginActivity saves the account and the school's address, and
+	 * LoadActivity's start with a saved login sets HTML5_PREFIX from it), then the main screen.
+	 */
 	public static TabActivity startTab(String userID) {
+		String schoolIP = "http://app.eduplatform.example:8084/isschool";
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("schoolID", "1001")
-				.putString("userID", userID).putString("userPassword", "123456").commit();
+				.putString("userID", userID).putString("userPassword", "123456").putString("schoolIP", schoolIP).commit();
+		ISConstant.HTML5_PREFIX = schoolIP;
 		return Robolectric.buildActivity(TabActivity.class).setup().get();
 	}
 

@@ -116,7 +116,7 @@ public class AudioRecordActivityTest {
 
 	@Test
 	public void aFailedUploadToThePagesAddressKeepsTheRecordingAndAMissingFileSendsNothing() throws Exception {
-		bridge(page.mWebView).goToRecordNew("audio", "u-2", "http://app.eduplatform.example:9/isedu/data/upload.json");
+		bridge(page.mWebView).goToRecordNew("audio", "u-2", "http://app.eduplatform.example:9/isschool/data/upload.json");
 		open();
 		File file = record();
 		click(R.id.upload_btn);

@@ -57,7 +57,7 @@ public class VideoRecordActivityTest {
 
 	@Test
 	public void recordPlayAndUploadAVideoToThePagesAddress() throws Exception {
-		bridge(page.mWebView).goToRecordNew("video", "u-3", "http://app.eduplatform.example:8084/isedu/data/upload.json");
+		bridge(page.mWebView).goToRecordNew("video", "u-3", "http://app.eduplatform.example:8084/isschool/data/upload.json");
 		ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(222, request.requestCode);
 		final VideoRecordActivity screen = Robolectric.buildActivity(VideoRecordActivity.class, request.intent).setup().get();
@@ -95,7 +95,7 @@ public class VideoRecordActivityTest {
 				return screen.isFinishing();
 			}
 		});
-		SchoolServer.Request upload = server.lastCall("/isedu/data/upload.json");
+		SchoolServer.Request upload = server.lastCall("/isschool/data/upload.json");
 		assertArrayEquals(MOVIE, upload.files.get("file").bytes);
 		assertTrue(upload.files.get("img").bytes.length > 0);
 		assertEquals("u-3", upload.form.get("uuid"));

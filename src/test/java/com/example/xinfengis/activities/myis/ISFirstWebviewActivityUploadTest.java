@@ -75,14 +75,14 @@ public class ISFirstWebviewActivityUploadTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(6789, pick.requestCode);
 
-		bridge(page.mWebView).goToChooseNewFile("audio", "u-4", "http://app.eduplatform.example:8084/isedu/data/upload.json");
+		bridge(page.mWebView).goToChooseNewFile("audio", "u-4", "http://app.eduplatform.example:8084/isschool/data/upload.json");
 		pick = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(7890, pick.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("audio/mp3", pick.intent.getType());
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
 		waitForScript("javascript:showZp('song.mp3'");
-		SchoolServer.Request upload = server.lastCall("/isedu/data/upload.json");
+		SchoolServer.Request upload = server.lastCall("/isschool/data/upload.json");
 		assertArrayEquals("ID3 chosen song".getBytes(), upload.files.get("file").bytes);
 		assertEquals("u-4", upload.form.get("uuid"));
 		assertTrue(lastScript(page.mWebView).contains("','1','','15.00B','"));
