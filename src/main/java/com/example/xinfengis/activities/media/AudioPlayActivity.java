@@ -341,8 +341,8 @@ public class AudioPlayActivity extends BaseActivitySimple implements View.OnClic
 			@Override
 			public void run() {
 				// Runs until interrupted and posts a 111 message with the current position in
-				// milliseconds on every pass. stopThread only interrupts it, so the loop ends at
-				// its next check.
+				// milliseconds on every pass, 200 ms apart. stopThread only interrupts it, so the
+				// loop ends at its next check or in its sleep.
 				while(!Thread.currentThread().isInterrupted()){
 					try {
 						int nowTime = player.getCurrentPosition();
@@ -350,6 +350,9 @@ public class AudioPlayActivity extends BaseActivitySimple implements View.OnClic
 						msg.what = 111;
 						msg.arg1 = nowTime;
 						handler.sendMessage(msg);;
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
