@@ -56,6 +56,24 @@ public class SchoolData {
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
 
+    // QuanApi (B, class circle): the areas of the feed's area picker ("-1" = all) and the posts the feed starts with.
+    public static class QuanArea {
+        public String id;
+        public String name;
+    }
+
+    public static class QuanPost {
+        public String school;
+        public String user;
+        public String area;
+        public String content;
+        /** yyyy-MM-dd HH:mm:ss */
+        public String time;
+    }
+
+    public List<QuanArea> quanAreas = new ArrayList<QuanArea>();
+    public List<QuanPost> quanPosts = new ArrayList<QuanPost>();
+
     /** Reads the file named by the system property schoolserver.data, else stubs/school-data.json. */
     public static SchoolData load() throws IOException {
         String file = System.getProperty("schoolserver.data", "stubs/school-data.json");

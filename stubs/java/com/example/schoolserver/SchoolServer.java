@@ -418,7 +418,11 @@ public final class SchoolServer {
                         type = line.substring(13).trim();
                     }
                 }
-                request.files.put(name, new Upload(fileName, type, content));
+                String key = name;
+                for (int n = 2; request.files.containsKey(key); n++) {
+                    key = name + n; // repeated part names (several "file" parts) are kept as file, file2, …
+                }
+                request.files.put(key, new Upload(fileName, type, content));
             } else if (name != null) {
                 request.form.put(name, new String(content, "UTF-8"));
             }

@@ -351,12 +351,14 @@ public class QuanModel implements IQuanModel {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								arg0.printStackTrace();
+								callBack.onFail();
 							}
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
 								String json = arg0.result.toString();
 								Log.i("QuanModel", json);
+								callBack.onSuccess();
 							}
 						});
 			}

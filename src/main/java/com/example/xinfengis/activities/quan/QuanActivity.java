@@ -571,7 +571,7 @@ public class QuanActivity extends BaseMVPActivity<IQuanListView, QuanListPresent
 		ISApplication app=(ISApplication)getApplication();
 		if(app!=null){
 			String username=user.getUserId();//环信id
-			String userid=user.getUserId().split("_")[0];
+			String userid=user.getUserId().split("_")[1];
 			String userNick=ISStringUtil.getChatName(userid, user.getUserName());//环信UserNick
 			
 			Intent intent=new Intent(this,ISFirstWebviewActivity.class);

@@ -153,7 +153,7 @@ public class CommentAdapterNew extends BaseAdapter {
         if (mApplication != null) {
 
             String toHuanxinID = user.getUserId();
-            String toHuanxinNickTemp = user.getUserId().split("_")[0];
+            String toHuanxinNickTemp = user.getUserId().split("_")[1];
             String toHuanxinNick = ISStringUtil.getChatName(toHuanxinNickTemp, user.getUserName());
             String toHuanxinHeadImg = defaultHeadImageStr;
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);

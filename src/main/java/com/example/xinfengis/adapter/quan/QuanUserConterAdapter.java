@@ -76,8 +76,8 @@ public class QuanUserConterAdapter extends BaseAdapter {
 		}
 		QuanItem item = items.get(position);
 		// Each <img> tag in the content asks MyImageGetter for a drawable, and the getter is tied
-		// to this row's imageView.
-		holder.contentText.setText(Html.fromHtml(item.getContent(),new MyImageGetter(holder.imageView),null));
+		// to this row's hidden contentImage.
+		holder.contentText.setText(Html.fromHtml(item.getContent(),new MyImageGetter(holder.contentImage),null));
 		
 		
 		// Only the first image path is loaded. The list must not be null.

@@ -104,9 +104,8 @@ public class ZanListAdapter extends BaseAdapter {
             String huanxinNick = "";
             String huanxinImg = "";
             huanxinID = user.getUserId();
-            // The part before the first '_' is used, and the whole ID if there is none. For
-            // example, "a_b" gives "a".
-            String userid = user.getUserId().split("_")[0];
+            // The part after the first '_' (the user's own id) picks the nickname suffix.
+            String userid = user.getUserId().split("_")[1];
             huanxinNick = user.getUserName();
             huanxinImg = myImageUrl;
             // 设置昵称
