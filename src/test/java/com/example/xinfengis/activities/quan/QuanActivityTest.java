@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.example.xinfengis.R;
@@ -13,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuanActivityTest extends QuanTestBase {
@@ -85,5 +90,71 @@ public class QuanActivityTest extends QuanTestBase {
 		pull(ptr, true);
 		waitFor(() -> rows() == 10);
 		assertEquals("0", server.lastCall("/isedu/message/getMessageList.view").param("pageNo"));
+	}
+
+	/** Like and take it back, comment, answer another's comment, delete one's own comment and one's own post. */
+	@Test
+	public void likeCommentReplyAndDeleteInTheFeed() throws Exception {
+		call("addComment.view", "talkid=2&userid=1001_1234001&touserid=&content=" + java.net.URLEncoder.encode("谢谢", "UTF-8"));
+		openFeed(2);
+		View post = row(list, 0);
+		post.findViewById(R.id.praise_btn).performClick();
+		assertEquals("已赞", text(post, R.id.praise_btn));
+		assertEquals("王老师教师等1人已赞", text(post, R.id.tv_praise));
+		waitFor(() -> server.lastCall("/isedu/message/changeZan.view") != null);
+		assertEquals("0", server.lastCall("/isedu/message/changeZan.view").param("type"));
+		post.findViewById(R.id.praise_btn).performClick();
+		assertEquals("点赞", text(post, R.id.praise_btn));
+		waitFor(() -> "1".equals(server.lastCall("/isedu/message/changeZan.view").param("type")));
+
+		// a comment on the post
+		post.findViewById(R.id.add_comment_btn).performClick();
+		settle();
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.articleReplyBox).getVisibility());
+		((EditText) feed.findViewById(R.id.et_comment)).setText("真棒");
+		feed.findViewById(R.id.btn_send_comment).performClick();
+		waitFor(() -> texts(row(list, 0)).contains("王老师教师: 真棒"));
+		assertEquals("", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+
+		// a tap on another's comment answers its writer
+		ListView comments = (ListView) row(list, 0).findViewById(R.id.list_comment);
+		tapEnd(comments, 0);
+		settle();
+		assertEquals("回复李明:", ((EditText) feed.findViewById(R.id.et_comment)).getHint().toString());
+		((EditText) feed.findViewById(R.id.et_comment)).setText("不客气");
+		feed.findViewById(R.id.btn_send_comment).performClick();
+		waitFor(() -> texts(row(list, 0)).contains("王老师教师 回复 李明: 不客气"));
+		assertEquals("1001_1234001", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+
+		// a tap on one's own comment offers to delete it
+		comments = (ListView) row(list, 0).findViewById(R.id.list_comment);
+		tapEnd(comments, 1);
+		settle();
+		TextView delete = (TextView) popup().getContentView();
+		assertEquals("删除", delete.getText().toString());
+		delete.performClick();
+		assertTrue(!texts(row(list, 0)).contains("真棒"));
+		waitFor(() -> server.lastCall("/isedu/message/deleteComment.view") != null);
+		settle();
+		assertTrue(call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("不客气"));
+		assertTrue(!call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("真棒"));
+
+		// one's own post: delete after confirming
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.delete_quanzi).getVisibility());
+		row(list, 1).findViewById(R.id.delete_quanzi).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(1, rows());
+		waitFor(() -> server.lastCall("/isedu/message/deleteMessage.view") != null);
+		settle();
+		assertTrue(call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("运动会"));
+		assertTrue(!call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("家长会"));
+	}
+
+	/** taps the end of a comment's text (past the writer's name) */
+	private static void tapEnd(ListView comments, int index) {
+		TextView text = (TextView) comments.getChildAt(index).findViewById(R.id.comment_text);
+		tap(text, text.getWidth() - 2, text.getHeight() / 2f);
 	}
 }

@@ -104,13 +104,25 @@ public abstract class QuanTestBase {
 
 	/** Posts a text through the server's publish path as the given user ("<school>_<id>"). */
 	protected static void publish(String user, String area, String content) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8084/isedu/message/uploadMessage.view").openConnection();
+		call("uploadMessage.view", "userid=" + user + "&area=" + area + "&content=" + java.net.URLEncoder.encode(content, "UTF-8"));
+	}
+
+	/** Another user's own call to a quan path of the server (form fields url-encoded by the caller); the reply. */
+	protected static String call(String path, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8084/isedu/message/" + path).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("userid=" + user + "&area=" + area + "&content=" + java.net.URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
-		if (c.getResponseCode() != 200) {
-			throw new AssertionError(c.getResponseCode());
-		}
-		c.getInputStream().close();
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String reply = in.hasNext() ? in.next() : "";
+		in.close();
+		return reply;
+	}
+
+	/** A finger taps the view at (x, y) of its own area. */
+	protected static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** the text of the toast shown last (the app's toasts carry their own view) */
