@@ -1,0 +1,86 @@
+package com.example.xinfengis.activities.quan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.xinfengis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuanItemDeatilsActivityTest extends QuanTestBase {
+
+	private QuanItemDeatilsActivity detail;
+	private ListView zanAndComments;
+
+	/** A student's post, opened from the student's page as the app does. */
+	private void openStudentsPost() throws Exception {
+		bridge.goToMessage("1001_1234001");
+		QuanConterActivity page = next(host, QuanConterActivity.class);
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.user_quan_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int position = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		detail = Robolectric.buildActivity(QuanItemDeatilsActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		zanAndComments = (ListView) detail.findViewById(R.id.lv_zan_comment);
+		waitFor(() -> "李明".equals(text(detail, R.id.tv_name)));
+	}
+
+	/** Like, comment, answer the writer's comment, a tap on one's own comment deletes it. */
+	@Test
+	public void likeCommentReplyAndDeleteOnTheDetail() throws Exception {
+		call("addComment.view", "talkid=2&userid=1001_1234001&touserid=&content=" + java.net.URLEncoder.encode("谢谢", "UTF-8"));
+		openStudentsPost();
+		assertEquals("今天的运动会真精彩", text(detail, R.id.tv_content));
+		assertEquals(View.GONE, detail.findViewById(R.id.delete_quanzi).getVisibility());
+		assertEquals("点赞", text(detail, R.id.praise_btn));
+
+		detail.findViewById(R.id.praise_btn).performClick();
+		assertEquals("已赞", text(detail, R.id.praise_btn));
+		waitFor(() -> server.lastCall("/isedu/message/changeZan.view") != null);
+		settle();
+		assertTrue(call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("\"iIsZan\":true"));
+
+		detail.findViewById(R.id.add_comment_btn).performClick();
+		assertEquals("评论", ((EditText) detail.findViewById(R.id.et_comment)).getHint().toString());
+		send("好样的");
+		// rows: the likers, the writer's comment, then the new one
+		waitFor(() -> zanAndComments.getAdapter().getCount() == 3);
+		assertEquals("好样的", text(commentRow(2), R.id.tv_reply_content));
+
+		shadowOf(zanAndComments).performItemClick(1);
+		assertEquals("回复李明:", ((EditText) detail.findViewById(R.id.et_comment)).getHint().toString());
+		send("不客气");
+		waitFor(() -> zanAndComments.getAdapter().getCount() == 4);
+		assertTrue(text(commentRow(3), R.id.tv_reply_content).contains("不客气"));
+		assertEquals("1001_1234001", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+
+		shadowOf(zanAndComments).performItemClick(2);
+		TextView delete = (TextView) popup().getContentView();
+		assertEquals("删除", delete.getText().toString());
+		delete.performClick();
+		assertEquals(3, zanAndComments.getAdapter().getCount());
+		waitFor(() -> server.lastCall("/isedu/message/deleteComment.view") != null);
+		settle();
+		String stored = call("getMessageDetail.view", "talkid=2&userid=1001_1234");
+		assertTrue(stored.contains("不客气") && !stored.contains("好样的"));
+	}
+
+	private void send(String comment) {
+		((EditText) detail.findViewById(R.id.et_comment)).setText(comment);
+		detail.findViewById(R.id.btn_send_comment).performClick();
+	}
+
+	private View commentRow(int position) {
+		return zanAndComments.getAdapter().getView(position, null, zanAndComments);
+	}
+}
