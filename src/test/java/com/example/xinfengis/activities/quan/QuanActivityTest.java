@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.example.xinfengis.R;
+import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -150,6 +152,24 @@ public class QuanActivityTest extends QuanTestBase {
 		settle();
 		assertTrue(call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("运动会"));
 		assertTrue(!call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("家长会"));
+	}
+
+	/** A tap on a writer's avatar, or on a commenter's name, opens the chat page with that user, named by the user's own id. */
+	@Test
+	public void chatWithAWriterOrCommenter() throws Exception {
+		call("addComment.view", "talkid=1&userid=1001_1234001F1&touserid=&content=" + java.net.URLEncoder.encode("收到", "UTF-8"));
+		openFeed(2);
+		row(list, 0).findViewById(R.id.img_head).performClick();
+		Intent chat = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ISFirstWebviewActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("gotoHxSingleChat.view", chat.getStringExtra("viewname"));
+		assertTrue(chat.getStringExtra("param").startsWith("&huanxinID=1001_1234001&huanxinNick=李明学生&"));
+
+		TextView comment = (TextView) ((ListView) row(list, 1).findViewById(R.id.list_comment)).getChildAt(0).findViewById(R.id.comment_text);
+		tap(comment, 2, comment.getHeight() / 2f);
+		chat = shadowOf(feed).getNextStartedActivity();
+		assertEquals("gotoHxSingleChat.view", chat.getStringExtra("viewname"));
+		assertTrue(chat.getStringExtra("param").startsWith("&huanxinID=1001_1234001F1&huanxinNick=李明家长&"));
 	}
 
 	/** taps the end of a comment's text (past the writer's name) */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
 
 import org.junit.Test;
@@ -73,6 +76,34 @@ public class QuanItemDeatilsActivityTest extends QuanTestBase {
 		settle();
 		String stored = call("getMessageDetail.view", "talkid=2&userid=1001_1234");
 		assertTrue(stored.contains("不客气") && !stored.contains("好样的"));
+	}
+
+	/** On the detail a commenter's avatar and a liker's avatar open the chat page with that user. */
+	@Test
+	public void chatWithACommenterOrALiker() throws Exception {
+		call("addComment.view", "talkid=2&userid=1001_1234001F1&touserid=&content=" + java.net.URLEncoder.encode("加油", "UTF-8"));
+		call("changeZan.view", "talkid=2&userid=1001_1234001&type=0");
+		openStudentsPost();
+		waitFor(() -> zanAndComments.getAdapter().getCount() == 2);
+		commentRow(1).findViewById(R.id.user_head).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals("gotoHxSingleChat.view", chat.getStringExtra("viewname"));
+		assertTrue(chat.getStringExtra("param").startsWith("&huanxinID=1001_1234001F1&huanxinNick=李明家长&"));
+
+		GridView likers = (GridView) commentRow(0).findViewById(R.id.zan_user_list);
+		likers.getAdapter().getView(0, null, likers).findViewById(R.id.image_grid_40).performClick();
+		chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals("gotoHxSingleChat.view", chat.getStringExtra("viewname"));
+		assertTrue(chat.getStringExtra("param").startsWith("&huanxinID=1001_1234001&huanxinNick=李明学生&"));
+	}
+
+	/** A like the server cannot take tells the user so. */
+	@Test
+	public void likeThatFailsSaysSo() throws Exception {
+		openStudentsPost();
+		SchoolServer.stop();
+		detail.findViewById(R.id.praise_btn).performClick();
+		waitFor(() -> "点赞失败".equals(toast()));
 	}
 
 	private void send(String comment) {
