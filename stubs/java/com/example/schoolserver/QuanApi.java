@@ -1,7 +1,8 @@
-// Stand-in for the school server's class-circle ("quan") answers under /isedu/message/ (the nine paths of
-// R.string.method_*): areas, the feed by area and page, a user's page, a post's detail, likes, comments, deleting
-// one's own comment or post, and the multipart publish. Posts, comments and likes live in memory per start,
-// seeded from SchoolData.quanPosts; uploaded photos are kept and served back under /isedu/upload/quan/.
+// Stand-in for the school server's class-circle ("quan") answers under <school ip>/message/ (the app joins the
+// school's ip, its ISConstant.HTML5_PREFIX after login, to the nine R.string.method_* paths): areas, the feed by
+// area and page, a user's page, a post's detail, likes, comments, deleting one's own comment or post, and the
+// multipart publish. Posts, comments and likes live in memory per start, seeded from SchoolData.quanPosts;
+// uploaded photos are kept and served back under <school ip>/upload/quan/.
 package com.example.schoolserver;
 
 import com.google.gson.Gson;
@@ -10,17 +11,18 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 public final class QuanApi {
 
-    static final String PREFIX = "/isedu/message/";
-    static final String BASE = "http://app.eduplatform.example:8084/isedu/";
     static final int PAGE_SIZE = 10;
 
     static class Like {
@@ -72,15 +74,25 @@ public final class QuanApi {
 
     public static void register(SchoolServer server) {
         final QuanApi api = new QuanApi(server);
-        server.path(PREFIX + "getAreaList.view", r -> api.areas());
-        server.path(PREFIX + "getMessageList.view", r -> api.feed(r.param("userid"), r.param("area"), r.param("pageNo")));
-        server.path(PREFIX + "getUserMessageList.view", r -> api.userPage(r.param("userid"), r.param("pageNo")));
-        server.path(PREFIX + "getMessageDetail.view", r -> api.detail(r.param("talkid"), r.param("userid")));
-        server.path(PREFIX + "changeZan.view", r -> api.changeZan(r.param("talkid"), r.param("userid"), r.param("type")));
-        server.path(PREFIX + "addComment.view", r -> api.addComment(r.param("talkid"), r.param("userid"), r.param("touserid"), r.param("content")));
-        server.path(PREFIX + "deleteComment.view", r -> api.deleteComment(r.param("commentid"), r.param("userid")));
-        server.path(PREFIX + "deleteMessage.view", r -> api.deletePost(r.param("talkid"), r.param("userid")));
-        server.path(PREFIX + "uploadMessage.view", api::upload);
+        Set<String> roots = new LinkedHashSet<String>();
+        for (SchoolData.School school : server.data().schools) {
+            roots.add(URI.create(school.ip).getPath());
+        }
+        for (String root : roots) {
+            api.register(root + "/message/");
+        }
+    }
+
+    private void register(String prefix) {
+        server.path(prefix + "getAreaList.view", r -> areas());
+        server.path(prefix + "getMessageList.view", r -> feed(r.param("userid"), r.param("area"), r.param("pageNo")));
+        server.path(prefix + "getUserMessageList.view", r -> userPage(r.param("userid"), r.param("pageNo")));
+        server.path(prefix + "getMessageDetail.view", r -> detail(r.param("talkid"), r.param("userid")));
+        server.path(prefix + "changeZan.view", r -> changeZan(r.param("talkid"), r.param("userid"), r.param("type")));
+        server.path(prefix + "addComment.view", r -> addComment(r.param("talkid"), r.param("userid"), r.param("touserid"), r.param("content")));
+        server.path(prefix + "deleteComment.view", r -> deleteComment(r.param("commentid"), r.param("userid")));
+        server.path(prefix + "deleteMessage.view", r -> deletePost(r.param("talkid"), r.param("userid")));
+        server.path(prefix + "uploadMessage.view", this::upload);
     }
 
     private synchronized SchoolServer.Reply areas() {
@@ -213,12 +225,12 @@ public final class QuanApi {
         post.time = now();
         int n = 0;
         for (final SchoolServer.Upload file : r.files.values()) {
-            String name = post.id + "_" + (++n) + extension(file.fileName);
-            server.path("/isedu/upload/quan/" + name, q -> new SchoolServer.Reply(200, file.contentType == null ? "image/jpeg" : file.contentType, file.bytes));
+            String url = server.data().school(school(user)).ip + "/upload/quan/" + post.id + "_" + (++n) + extension(file.fileName);
+            server.path(URI.create(url).getPath(), q -> new SchoolServer.Reply(200, file.contentType == null ? "image/jpeg" : file.contentType, file.bytes));
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.bytes));
             int width = image == null ? 120 : image.getWidth();
             int height = image == null ? 120 : image.getHeight();
-            post.images.add(BASE + "upload/quan/" + name + "@ispt@" + width + "@ispt@" + height);
+            post.images.add(url + "@ispt@" + width + "@ispt@" + height);
         }
         posts.add(0, post);
         return flag(true);
@@ -320,9 +332,9 @@ public final class QuanApi {
     private String photo(String user) {
         SchoolData.School school = server.data().school(school(user));
         String id = own(user);
-        String db = school == null ? "" : school.dbname;
-        return id.length() == 4 ? BASE + "data/" + db + "/photo/teacher/" + id + ".jpg"
-                : BASE + "data/" + db + "/photo/student/" + id.substring(0, Math.min(3, id.length())) + "/"
+        String base = school == null ? "" : school.ip + "/data/" + school.dbname;
+        return id.length() == 4 ? base + "/photo/teacher/" + id + ".jpg"
+                : base + "/photo/student/" + id.substring(0, Math.min(3, id.length())) + "/"
                 + id.substring(0, Math.min(7, id.length())) + ".jpg";
     }
 

@@ -54,7 +54,7 @@ public class QuanActivityTest extends QuanTestBase {
 		assertEquals("全部", text(feed, R.id.title));
 		assertTrue(texts(row(list, 0)).contains("今天的运动会真精彩"));
 		assertTrue(texts(row(list, 1)).contains("明天上午开家长会"));
-		assertEquals("1001_1234", server.lastCall("/isedu/message/getMessageList.view").param("userid"));
+		assertEquals("1001_1234", server.lastCall(Q + "getMessageList.view").param("userid"));
 
 		feed.findViewById(R.id.title).performClick();
 		PopupWindow popup = popup();
@@ -80,9 +80,9 @@ public class QuanActivityTest extends QuanTestBase {
 		openFeed(10);
 		pullUp();
 		waitFor(() -> rows() == 13);
-		assertEquals("1", server.lastCall("/isedu/message/getMessageList.view").param("pageNo"));
+		assertEquals("1", server.lastCall(Q + "getMessageList.view").param("pageNo"));
 		pullUp();
-		waitFor(() -> "2".equals(server.lastCall("/isedu/message/getMessageList.view").param("pageNo")));
+		waitFor(() -> "2".equals(server.lastCall(Q + "getMessageList.view").param("pageNo")));
 		settle();
 		assertEquals(13, rows());
 		assertEquals("暂无更多数据", toast());
@@ -91,7 +91,7 @@ public class QuanActivityTest extends QuanTestBase {
 		settle();
 		pull(ptr, true);
 		waitFor(() -> rows() == 10);
-		assertEquals("0", server.lastCall("/isedu/message/getMessageList.view").param("pageNo"));
+		assertEquals("0", server.lastCall(Q + "getMessageList.view").param("pageNo"));
 	}
 
 	/** Like and take it back, comment, answer another's comment, delete one's own comment and one's own post. */
@@ -103,11 +103,11 @@ public class QuanActivityTest extends QuanTestBase {
 		post.findViewById(R.id.praise_btn).performClick();
 		assertEquals("已赞", text(post, R.id.praise_btn));
 		assertEquals("王老师教师等1人已赞", text(post, R.id.tv_praise));
-		waitFor(() -> server.lastCall("/isedu/message/changeZan.view") != null);
-		assertEquals("0", server.lastCall("/isedu/message/changeZan.view").param("type"));
+		waitFor(() -> server.lastCall(Q + "changeZan.view") != null);
+		assertEquals("0", server.lastCall(Q + "changeZan.view").param("type"));
 		post.findViewById(R.id.praise_btn).performClick();
 		assertEquals("点赞", text(post, R.id.praise_btn));
-		waitFor(() -> "1".equals(server.lastCall("/isedu/message/changeZan.view").param("type")));
+		waitFor(() -> "1".equals(server.lastCall(Q + "changeZan.view").param("type")));
 
 		// a comment on the post
 		post.findViewById(R.id.add_comment_btn).performClick();
@@ -116,7 +116,7 @@ public class QuanActivityTest extends QuanTestBase {
 		((EditText) feed.findViewById(R.id.et_comment)).setText("真棒");
 		feed.findViewById(R.id.btn_send_comment).performClick();
 		waitFor(() -> texts(row(list, 0)).contains("王老师教师: 真棒"));
-		assertEquals("", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+		assertEquals("", server.lastCall(Q + "addComment.view").param("touserid"));
 
 		// a tap on another's comment answers its writer
 		ListView comments = (ListView) row(list, 0).findViewById(R.id.list_comment);
@@ -126,7 +126,7 @@ public class QuanActivityTest extends QuanTestBase {
 		((EditText) feed.findViewById(R.id.et_comment)).setText("不客气");
 		feed.findViewById(R.id.btn_send_comment).performClick();
 		waitFor(() -> texts(row(list, 0)).contains("王老师教师 回复 李明: 不客气"));
-		assertEquals("1001_1234001", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+		assertEquals("1001_1234001", server.lastCall(Q + "addComment.view").param("touserid"));
 
 		// a tap on one's own comment offers to delete it
 		comments = (ListView) row(list, 0).findViewById(R.id.list_comment);
@@ -136,7 +136,7 @@ public class QuanActivityTest extends QuanTestBase {
 		assertEquals("删除", delete.getText().toString());
 		delete.performClick();
 		assertTrue(!texts(row(list, 0)).contains("真棒"));
-		waitFor(() -> server.lastCall("/isedu/message/deleteComment.view") != null);
+		waitFor(() -> server.lastCall(Q + "deleteComment.view") != null);
 		settle();
 		assertTrue(call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("不客气"));
 		assertTrue(!call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("真棒"));
@@ -148,7 +148,7 @@ public class QuanActivityTest extends QuanTestBase {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(1, rows());
-		waitFor(() -> server.lastCall("/isedu/message/deleteMessage.view") != null);
+		waitFor(() -> server.lastCall(Q + "deleteMessage.view") != null);
 		settle();
 		assertTrue(call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("运动会"));
 		assertTrue(!call("getMessageList.view", "userid=1001_1234&area=-1&pageNo=0").contains("家长会"));

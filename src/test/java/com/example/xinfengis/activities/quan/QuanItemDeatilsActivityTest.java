@@ -49,7 +49,7 @@ public class QuanItemDeatilsActivityTest extends QuanTestBase {
 
 		detail.findViewById(R.id.praise_btn).performClick();
 		assertEquals("已赞", text(detail, R.id.praise_btn));
-		waitFor(() -> server.lastCall("/isedu/message/changeZan.view") != null);
+		waitFor(() -> server.lastCall(Q + "changeZan.view") != null);
 		settle();
 		assertTrue(call("getMessageDetail.view", "talkid=2&userid=1001_1234").contains("\"iIsZan\":true"));
 
@@ -65,14 +65,14 @@ public class QuanItemDeatilsActivityTest extends QuanTestBase {
 		send("不客气");
 		waitFor(() -> zanAndComments.getAdapter().getCount() == 4);
 		assertTrue(text(commentRow(3), R.id.tv_reply_content).contains("不客气"));
-		assertEquals("1001_1234001", server.lastCall("/isedu/message/addComment.view").param("touserid"));
+		assertEquals("1001_1234001", server.lastCall(Q + "addComment.view").param("touserid"));
 
 		shadowOf(zanAndComments).performItemClick(2);
 		TextView delete = (TextView) popup().getContentView();
 		assertEquals("删除", delete.getText().toString());
 		delete.performClick();
 		assertEquals(3, zanAndComments.getAdapter().getCount());
-		waitFor(() -> server.lastCall("/isedu/message/deleteComment.view") != null);
+		waitFor(() -> server.lastCall(Q + "deleteComment.view") != null);
 		settle();
 		String stored = call("getMessageDetail.view", "talkid=2&userid=1001_1234");
 		assertTrue(stored.contains("不客气") && !stored.contains("好样的"));

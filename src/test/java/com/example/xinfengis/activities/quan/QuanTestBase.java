@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The quan screens' tests: the school server stand-in and a saved login of teacher 1234 of school 1001. */
 public abstract class QuanTestBase {
+	/** where the server answers the quan calls: the school's ip (ISConstant.HTML5_PREFIX after login) + the paths */
+	protected static final String Q = "/isschool/message/";
+	private String prefix;
 	protected SchoolServer server;
 	/** the web page's host screen, whose bridge object (WebviewInterfaceUtil) opens the quan screens */
 	protected Activity host;
@@ -42,6 +45,10 @@ public abstract class QuanTestBase {
 		SPUtils.put(app, "userType", "教师");
 		SPUtils.put(app, "dataname", "sy1001");
 		SPUtils.put(app, "navicolor", "0xFF1077C4");
+		SPUtils.put(app, "schoolIP", server.data().school("1001").ip);
+		// as LoadActivity does with the saved login when the app starts
+		prefix = ISConstant.HTML5_PREFIX;
+		ISConstant.HTML5_PREFIX = SPUtils.get(app, "schoolIP", "").toString();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		bridge = new WebviewInterfaceUtil(host, new WebView(host), null);
 	}
@@ -50,6 +57,7 @@ public abstract class QuanTestBase {
 	public void stopServer() {
 		SchoolServer.stop();
 		ISConstant.commentSend = null;
+		ISConstant.HTML5_PREFIX = prefix;
 	}
 
 	/** Runs the main looper (where the app's server answers arrive) until the condition holds, 10 s at most. */
@@ -109,7 +117,7 @@ public abstract class QuanTestBase {
 
 	/** Another user's own call to a quan path of the server (form fields url-encoded by the caller); the reply. */
 	protected static String call(String path, String form) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8084/isedu/message/" + path).openConnection();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8084/isschool/message/" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");

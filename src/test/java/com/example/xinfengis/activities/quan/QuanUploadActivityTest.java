@@ -110,7 +110,7 @@ public class QuanUploadActivityTest extends QuanTestBase {
 
 		compose.findViewById(R.id.btn_upload_quan).performClick();
 		waitFor(() -> compose.isFinishing());
-		SchoolServer.Request upload = server.lastCall("/isedu/message/uploadMessage.view");
+		SchoolServer.Request upload = server.lastCall(Q + "uploadMessage.view");
 		assertEquals("1001_1234", upload.param("userid"));
 		assertEquals("-2", upload.param("area"));
 		assertEquals("春游照片", upload.param("content"));
@@ -154,7 +154,7 @@ public class QuanUploadActivityTest extends QuanTestBase {
 		compose.findViewById(R.id.btn_upload_quan).performClick();
 		settle();
 		assertEquals(getString(R.string.toast_null_quanzi), toast());
-		assertNull(server.lastCall("/isedu/message/uploadMessage.view"));
+		assertNull(server.lastCall(Q + "uploadMessage.view"));
 		assertTrue(!compose.isFinishing());
 	}
 
