@@ -46,6 +46,11 @@ public class BigPhotoViewActivityTest {
 		assertEquals(2, pager.getCurrentItem());
 
 		ImageView photo = (ImageView) pager.getChildAt(0);
+		for (int i = 0; i < 50; i++) {
+			// the photos' loads (here failing: nothing serves them) end before the zoom is measured
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		float before = scale(photo);
 		pinch(photo, 20, 120);
 		assertTrue(scale(photo) > before * 1.5f);
