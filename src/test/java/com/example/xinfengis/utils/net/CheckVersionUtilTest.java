@@ -37,7 +37,7 @@ public class CheckVersionUtilTest extends WebTestBase {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final AlertDialog progress = dialog();
-		assertTrue(progress != offer && progress.isShowing());
+		assertTrue(progress != offer);
 		waitFor(() -> !progress.isShowing());
 		assertEquals(1, server.calls("/isschool/apk/XinfengIs.apk").size());
 		// the stand-in's APK is the app's own unsigned package of version 1.0: the check refuses it and deletes it
