@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Camera for homework uploads: the homework page's file input, "拍照", AllCameraActivity, the picture back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY) // no native graphics runtime on Linux Arm
 @Config(shadows = AllCameraActivityTest.PhotoCamera.class)
 public class AllCameraActivityTest {
 
