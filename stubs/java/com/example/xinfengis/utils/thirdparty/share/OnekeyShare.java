@@ -1,3 +1,5 @@
+// Replacement for a piece of ShareSDK's onekeyshare library (not served on Maven Central), written from its
+// callers: the platform sheet that hands the content to the ShareSDK stand-in (cn.sharesdk).
 package com.example.xinfengis.utils.thirdparty.share;
 
 import android.content.Context;
