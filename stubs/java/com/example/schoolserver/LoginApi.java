@@ -1,7 +1,7 @@
-// Stand-in answers of the school server for start, login, accounts, settings and contact us (issue 4): the
+// Stand-in answers of the school server for start, login, accounts, settings and contact us: the
 // school list of a district, the two logins (checked against the users' passwords), the chat account a
 // login registers with the chat server stand-in (EMChatService), the user's chat groups with their push
-// flags, the school's hotlines and the parent VIP state (not VIP unless a test sets User.vip).
+// flags and the school's hotlines (the parent VIP state, isVipParent, is PayApi's).
 package com.example.schoolserver;
 
 import com.hyphenate.chat.EMChatService;
