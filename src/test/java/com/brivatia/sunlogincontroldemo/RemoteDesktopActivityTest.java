@@ -3,8 +3,8 @@ package com.brivatia.sunlogincontroldemo;
 import static com.example.xinfengis.PageBridge.homeBridge;
 import static com.example.xinfengis.PageBridge.settle;
 import static com.example.xinfengis.PageBridge.startTab;
-import static com.example.xinfengis.PageBridge.toastText;
-import static com.example.xinfengis.PageBridge.waitUntil;
+import static com.example.xinfengis.PageBridge.toast;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +60,7 @@ public class RemoteDesktopActivityTest {
 		tab = startTab("1234");
 		homeBridge(tab).openxrk();
 		final Intent[] started = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				started[0] = shadowOf(tab).getNextStartedActivity();
 				return started[0] != null;
@@ -95,7 +95,7 @@ public class RemoteDesktopActivityTest {
 	@Test
 	public void openxrkOpensTheDesktopOnceAndTheMouseReachesTheHost() throws Exception {
 		openDesktop();
-		assertEquals("桌面插件已连接", toastText()); // the last status the bridge reported
+		assertEquals("桌面插件已连接", toast()); // the last status the bridge reported
 		assertEquals("/isschool/data/phone/remoteaddress.json", server.lastCall("/isschool/data/phone/remoteaddress.json").path);
 		assertEquals("1234", server.lastCall("/isschool/data/phone/remoteaddress.json").query.get("userID"));
 		assertTrue(host.isConnected());
@@ -188,13 +188,13 @@ public class RemoteDesktopActivityTest {
 	public void anEmptyAddressOnlyTellsTheUser() throws Exception {
 		tab = startTab("1234001");
 		homeBridge(tab).openxrk();
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.lastCall("/isschool/data/phone/remoteaddress.json") != null;
 			}
 		});
 		settle();
-		assertEquals("连接失败，请稍后再试", toastText());
+		assertEquals("连接失败，请稍后再试", toast());
 		assertNull(shadowOf(tab).getNextStartedActivity());
 	}
 

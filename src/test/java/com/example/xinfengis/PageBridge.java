@@ -1,11 +1,15 @@
 package com.example.xinfengis;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.example.xinfengis.activities.TabActivity;
@@ -20,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test support: the app as a logged-in user reaches it (TabActivity, then the islearn page the home page opens),
- * and the "isphone" bridge each page registers, so a test can play the page's part.
+ * and the "isphone" bridge each page registers, so a test can play the page's part; and what the tests of every area
+ * share: the saved login's preferences, waiting on the main looper, the next started screen, the last toast, a view's text.
  */
 public final class PageBridge {
 
@@ -33,7 +38,7 @@ public final class PageBridge {
 	 */
 	public static TabActivity startTab(String userID) {
 		String schoolIP = "http://app.eduplatform.example:8084/isschool";
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("schoolID", "1001")
+		config().edit().putString("schoolID", "1001")
 				.putString("userID", userID).putString("userPassword", "123456").putString("schoolIP", schoolIP).commit();
 		ISConstant.HTML5_PREFIX = schoolIP;
 		return Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -62,36 +67,58 @@ public final class PageBridge {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
-	/** Runs the main looper until the condition holds (background calls to the server stand-in), at most 15 s. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
+	/** The preferences "config" where LoadActivity and LoginActivity keep the saved login. */
+	public static SharedPreferences config() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+	}
+
+	/** Runs the main looper (where the app's server calls answer) until the condition holds, about 10 s at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
 			Thread.sleep(20);
 		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** The next activity the app started (its intent), waiting for it. */
+	public static Intent nextStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
 	}
 
 	/** The text of the last toast, the app's own toast view (ToastUtil) or a plain one. */
-	public static String toastText() {
+	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null) {
 			return null;
 		}
 		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_message) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString();
+			return text(toast.getView(), R.id.toast_message);
 		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Lets pending main-looper work and quick background work finish. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Lets pending main-looper work and quick background work finish; long enough for checks that something does NOT happen. */
 	public static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 25; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

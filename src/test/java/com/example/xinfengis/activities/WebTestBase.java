@@ -1,5 +1,6 @@
 package com.example.xinfengis.activities;
 
+import static com.example.xinfengis.PageBridge.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,22 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.example.schoolserver.SchoolData;
 import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.utils.tool.SPUtils;
-import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The web screens' tests: the school server stand-in, and a user's saved login as LoadActivity leaves it. */
 public abstract class WebTestBase {
@@ -70,38 +66,14 @@ public abstract class WebTestBase {
 		return tabs;
 	}
 
-	/** The bridge object "isphone" the page of this WebView talks to. */
-	protected static WebviewInterfaceUtil bridge(WebView web) {
-		return (WebviewInterfaceUtil) shadowOf(web).getJavascriptInterface("isphone");
-	}
-
 	protected static String url(WebView web) {
 		return shadowOf(web).getLastLoadedUrl();
-	}
-
-	/** Runs the main looper (where the server's answers arrive) until the condition holds, 10 s at most. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** A finger taps the view; what it starts runs on the main looper. */
 	protected static void tap(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The intent of the next screen the given one started (null if none). */
@@ -124,20 +96,4 @@ public abstract class WebTestBase {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** the text of the toast shown last (the app's ToastUtil toasts carry their own view) */
-	protected static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(com.example.xinfengis.R.id.toast_message) != null) {
-			return text(toast.getView(), com.example.xinfengis.R.id.toast_message);
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
 }

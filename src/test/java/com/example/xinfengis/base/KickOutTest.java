@@ -1,7 +1,7 @@
 package com.example.xinfengis.base;
 
 import static com.example.xinfengis.activities.login.LoginTestSupport.app;
-import static com.example.xinfengis.activities.login.LoginTestSupport.config;
+import static com.example.xinfengis.PageBridge.config;
 import static com.example.xinfengis.activities.login.LoginTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.example.xinfengis.fragments;
 
+import static com.example.xinfengis.PageBridge.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

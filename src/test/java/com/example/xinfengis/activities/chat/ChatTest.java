@@ -1,5 +1,6 @@
 package com.example.xinfengis.activities.chat;
 
+import static com.example.xinfengis.PageBridge.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +47,6 @@ public class ChatTest extends ChatTestBase {
 		Intent recent = nextStarted();
 		assertEquals(FrequencyChatroomActivity.class.getName(), recent.getComponent().getClassName());
 		return recent;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,11 +1,8 @@
 package com.example.xinfengis.activities.chat;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.example.xinfengis.PageBridge.config;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,8 +20,6 @@ import com.hyphenate.easeui.EaseConstant;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** The school server stand-in per test, and the state a login leaves (the saved login and the chat sign-in). */
 public abstract class ChatTestBase {
@@ -51,7 +46,7 @@ public abstract class ChatTestBase {
 		SchoolData.User user = server.data().user(schoolID, userID);
 		String ip = server.data().school(schoolID).ip;
 		String huanxinID = schoolID + "_" + userID;
-		app.getSharedPreferences("config", 0).edit().putString("schoolID", schoolID).putString("userID", userID)
+		config().edit().putString("schoolID", schoolID).putString("userID", userID)
 				.putString("userName", user.name).putString("userType", user.type).putString("userPassword", user.password)
 				.putString("schoolIP", ip).putString("huanxinID", huanxinID).putString("huanxinNick", user.name)
 				.putString("huanxinImg", "").commit();
@@ -84,24 +79,6 @@ public abstract class ChatTestBase {
 		message.setAttribute("ChatUserNick", nick);
 		message.setAttribute("ChatUserPic", "");
 		return message;
-	}
-
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
-	/** The next screen the app started, after the app's server calls have answered. */
-	protected Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	/** Row of the list as its adapter makes it. */

@@ -5,8 +5,8 @@ import static com.example.xinfengis.PageBridge.lastScript;
 import static com.example.xinfengis.PageBridge.openIslearnPage;
 import static com.example.xinfengis.PageBridge.settle;
 import static com.example.xinfengis.PageBridge.startTab;
-import static com.example.xinfengis.PageBridge.toastText;
-import static com.example.xinfengis.PageBridge.waitUntil;
+import static com.example.xinfengis.PageBridge.toast;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +96,7 @@ public class AudioRecordActivityTest {
 		assertEquals("继续", ((TextView) screen.findViewById(R.id.play_tv)).getText().toString());
 
 		click(R.id.upload_btn);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.isFinishing();
 			}
@@ -120,9 +120,9 @@ public class AudioRecordActivityTest {
 		open();
 		File file = record();
 		click(R.id.upload_btn);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "抱歉,上传失败".equals(toastText());
+				return "抱歉,上传失败".equals(toast());
 			}
 		});
 		assertFalse(screen.isFinishing());

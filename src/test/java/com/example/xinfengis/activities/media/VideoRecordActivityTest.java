@@ -5,7 +5,7 @@ import static com.example.xinfengis.PageBridge.lastScript;
 import static com.example.xinfengis.PageBridge.openIslearnPage;
 import static com.example.xinfengis.PageBridge.settle;
 import static com.example.xinfengis.PageBridge.startTab;
-import static com.example.xinfengis.PageBridge.waitUntil;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +90,7 @@ public class VideoRecordActivityTest {
 
 		// upload: the file and its thumbnail reach the page's address, the result goes back to the page
 		screen.findViewById(R.id.upload_btn).performClick();
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.isFinishing();
 			}

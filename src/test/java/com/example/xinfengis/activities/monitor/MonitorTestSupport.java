@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import java.time.Duration;
 
+import com.example.xinfengis.PageBridge;
 import com.example.xinfengis.R;
 import com.example.xinfengis.utils.thirdparty.zbar.lib.ZbarWebview;
 import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
@@ -25,7 +26,7 @@ final class MonitorTestSupport {
 
 	/** Saves a login as LoadActivity does (prefs "config"), so ISApplication.getLoginInfo reads it. */
 	static void login(String schoolID, String userID, String userType, String userRight) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+		PageBridge.config().edit()
 				.putString("schoolID", schoolID).putString("userID", userID).putString("userType", userType)
 				.putString("userRight", userRight).putString("navicolor", "0xFF1077C4").commit();
 	}
@@ -34,7 +35,7 @@ final class MonitorTestSupport {
 	static WebviewInterfaceUtil bridge() {
 		ZbarWebview web = Robolectric.buildActivity(ZbarWebview.class, new Intent().putExtra("zbar_url", "about:blank")).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.fg_psd_web);
-		return (WebviewInterfaceUtil) shadowOf(view).getJavascriptInterface("isphone");
+		return PageBridge.bridge(view);
 	}
 
 	/** Starts the activity the last startActivity asked for, with that intent. */

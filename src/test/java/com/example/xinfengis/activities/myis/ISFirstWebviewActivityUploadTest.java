@@ -5,7 +5,7 @@ import static com.example.xinfengis.PageBridge.lastScript;
 import static com.example.xinfengis.PageBridge.openIslearnPage;
 import static com.example.xinfengis.PageBridge.settle;
 import static com.example.xinfengis.PageBridge.startTab;
-import static com.example.xinfengis.PageBridge.waitUntil;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class ISFirstWebviewActivityUploadTest {
 	}
 
 	private void waitForScript(final String start) throws Exception {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				String script = lastScript(page.mWebView);
 				return script != null && script.startsWith(start);

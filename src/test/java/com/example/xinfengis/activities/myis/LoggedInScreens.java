@@ -1,7 +1,6 @@
 package com.example.xinfengis.activities.myis;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,20 +9,18 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.example.xinfengis.PageBridge;
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** What the tests of issue 10 share: the saved login the app starts with, and waiting for the school server. */
+/** What the tests of issue 10 share: the saved login the app starts with, and the screens it reaches. */
 public final class LoggedInScreens {
 
 	/** Saves the login of a user of school 1001 (信丰实验学校) the way the login screen does. */
 	public static void login(String userID, String userName, String userType) {
-		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit();
+		SharedPreferences.Editor editor = PageBridge.config().edit();
 		editor.putString("schoolID", "1001").putString("schoolName", "信丰实验学校").putString("userID", userID)
 				.putString("userName", userName).putString("userPassword", "123456").putString("userType", userType)
 				.putString("navicolor", "0xFF1077C4").putString("schoolIP", "http://app.eduplatform.example:8084/isschool")
@@ -35,42 +32,6 @@ public final class LoggedInScreens {
 		login("1234001F1", "李明家长", "家长");
 	}
 
-	public static SharedPreferences config() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
-	}
-
-	/** Runs the main looper until the condition holds (the app's server calls answer on it), at most 10 s. */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out waiting");
-	}
-
-	/** Lets the main looper run for a while, for checks that something does NOT happen. */
-	public static void settle() throws Exception {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	/** The next activity the app started (its intent), waiting for it. */
-	public static Intent nextStarted() throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
-	}
-
 	/** Starts the screen of an intent the app sent, as the system would. */
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
@@ -79,7 +40,7 @@ public final class LoggedInScreens {
 	/** The "isphone" bridge a screen registered on its web view. */
 	public static WebviewInterfaceUtil bridge(Activity activity, int webViewId) {
 		WebView webView = (WebView) activity.findViewById(webViewId);
-		WebviewInterfaceUtil bridge = (WebviewInterfaceUtil) shadowOf(webView).getJavascriptInterface("isphone");
+		WebviewInterfaceUtil bridge = PageBridge.bridge(webView);
 		assertNotNull(bridge);
 		return bridge;
 	}

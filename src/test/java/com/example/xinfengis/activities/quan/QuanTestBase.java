@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +16,6 @@ import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.utils.tool.SPUtils;
 import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,25 +55,6 @@ public abstract class QuanTestBase {
 		SchoolServer.stop();
 		ISConstant.commentSend = null;
 		ISConstant.HTML5_PREFIX = prefix;
-	}
-
-	/** Runs the main looper (where the app's server answers arrive) until the condition holds, 10 s at most. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	protected static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The next screen the given one started, built and shown. */
@@ -133,26 +111,9 @@ public abstract class QuanTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** the text of the toast shown last (the app's toasts carry their own view) */
-	protected static String toast() {
-		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(com.example.xinfengis.R.id.toast_message) != null) {
-			return text(toast.getView(), com.example.xinfengis.R.id.toast_message);
-		}
-		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	/** the popup window shown last */
 	protected static android.widget.PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Every text shown under the view, joined. */

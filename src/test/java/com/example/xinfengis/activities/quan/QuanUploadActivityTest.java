@@ -1,5 +1,6 @@
 package com.example.xinfengis.activities.quan;
 
+import static com.example.xinfengis.PageBridge.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

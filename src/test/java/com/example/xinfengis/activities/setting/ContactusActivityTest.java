@@ -2,7 +2,7 @@ package com.example.xinfengis.activities.setting;
 
 import static com.example.xinfengis.activities.login.LoginTestSupport.app;
 import static com.example.xinfengis.activities.login.LoginTestSupport.login;
-import static com.example.xinfengis.activities.login.LoginTestSupport.waitFor;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

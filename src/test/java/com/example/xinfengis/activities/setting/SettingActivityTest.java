@@ -1,10 +1,10 @@
 package com.example.xinfengis.activities.setting;
 
 import static com.example.xinfengis.activities.login.LoginTestSupport.app;
-import static com.example.xinfengis.activities.login.LoginTestSupport.config;
+import static com.example.xinfengis.PageBridge.config;
 import static com.example.xinfengis.activities.login.LoginTestSupport.login;
-import static com.example.xinfengis.activities.login.LoginTestSupport.nextStarted;
-import static com.example.xinfengis.activities.login.LoginTestSupport.waitFor;
+import static com.example.xinfengis.PageBridge.nextStarted;
+import static com.example.xinfengis.PageBridge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.example.xinfengis.utils.net;
 
+import static com.example.xinfengis.PageBridge.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

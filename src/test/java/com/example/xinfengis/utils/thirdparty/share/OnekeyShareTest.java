@@ -1,5 +1,6 @@
 package com.example.xinfengis.utils.thirdparty.share;
 
+import static com.example.xinfengis.PageBridge.*;
 import static com.example.xinfengis.activities.myis.LoggedInScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
