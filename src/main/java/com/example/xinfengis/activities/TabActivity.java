@@ -17,9 +17,11 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.login.LoginActivity;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
+import com.example.xinfengis.base.ActivityController;
 import com.example.xinfengis.broadcast.ISBroadcastConstant;
 import com.example.xinfengis.fragments.HomeFragment;
 import com.example.xinfengis.fragments.MessageFragment;
@@ -27,6 +29,7 @@ import com.example.xinfengis.fragments.MyIsWebviewFragment;
 import com.example.xinfengis.fragments.OpenFragment;
 import com.example.xinfengis.fragments.TutoringFragment;
 import com.example.xinfengis.utils.tool.PhoneInfoUtil;
+import com.example.xinfengis.utils.tool.SPUtils;
 
 /**
  * 主界面：底部五个标签（首页、辅导、公开、消息、我的），对应的Fragment用show/hide切换，
@@ -102,6 +105,18 @@ public class TabActivity extends Activity implements View.OnClickListener {
 		registerReceiver(receiver, filter);
 
 		openViewname(getIntent());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 被踢走相关：与各基类相同，应用在后台时被踢下线，回到主界面时退出所有页面并跳入登录页面
+		if (!ISConstant.LOGIN_FLAG
+				&& (boolean) SPUtils.get(this, "hxkickclass", false)) {
+			SPUtils.put(this, "hxkickclass", false);
+			ActivityController.finishAll();
+			sendBroadcast(new Intent(ISBroadcastConstant.GOLOGIN));
+		}
 	}
 
 	@Override
