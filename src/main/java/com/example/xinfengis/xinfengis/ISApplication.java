@@ -112,9 +112,7 @@ public class ISApplication extends Application {
         });
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             public void onMessageReceived(List<EMMessage> messages) {
-                EaseConstant.TOTAL_UNREAD_NO = EMClient.getInstance().chatManager().getUnreadMessageCount();
-                sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_BADGE).putExtra("badgeno", EaseConstant.TOTAL_UNREAD_NO));
-                sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_MESSAGE_UNREAD).putExtra("unread", String.valueOf(EaseConstant.TOTAL_UNREAD_NO)));
+                sendUnreadCount();
             }
 
             public void onCmdMessageReceived(List<EMMessage> messages) {
@@ -140,6 +138,15 @@ public class ISApplication extends Application {
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
         initGallery();
+    }
+
+    /**
+     * 用聊天的未读总数更新角标和消息标签的提示：收到新消息时，以及聊天界面读过消息后
+     */
+    public void sendUnreadCount() {
+        EaseConstant.TOTAL_UNREAD_NO = EMClient.getInstance().chatManager().getUnreadMessageCount();
+        sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_BADGE).putExtra("badgeno", EaseConstant.TOTAL_UNREAD_NO));
+        sendBroadcast(new Intent(ISBroadcastConstant.UPDATE_MESSAGE_UNREAD).putExtra("unread", String.valueOf(EaseConstant.TOTAL_UNREAD_NO)));
     }
 
     private void initGallery() {

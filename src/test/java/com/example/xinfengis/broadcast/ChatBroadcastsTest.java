@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.activities.chat.ChatTestBase;
+import com.example.xinfengis.activities.chat.GroupChatActivity;
 import com.example.xinfengis.activities.login.LoginActivity;
 import com.hyphenate.chat.EMChatService;
 import com.hyphenate.chat.EMClient;
@@ -28,6 +29,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatBroadcastsTest extends ChatTestBase {
+
+	private Intent lastBadge() {
+		Intent badge = null;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (ISBroadcastConstant.UPDATE_BADGE.equals(intent.getAction())) {
+				badge = intent;
+			}
+		}
+		return badge;
+	}
 
 	@Test
 	public void signedInElsewhereWhileInFront_signsOutAndOpensLogin() throws Exception {
@@ -59,13 +70,7 @@ public class ChatBroadcastsTest extends ChatTestBase {
 		EMChatService.deliver(receive("1001_1234001F1", "李明家长", "1001_1234", false, "二"));
 		waitFor(() -> true);
 
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent badge = null;
-		for (Intent intent : sent) {
-			if (ISBroadcastConstant.UPDATE_BADGE.equals(intent.getAction())) {
-				badge = intent;
-			}
-		}
+		Intent badge = lastBadge();
 		assertEquals(2, badge.getIntExtra("badgeno", 0));
 		boolean badgeReceiver = false;
 		for (Object receiver : shadowOf(app).getReceiversForIntent(badge)) {
@@ -73,5 +78,20 @@ public class ChatBroadcastsTest extends ChatTestBase {
 		}
 		assertTrue("BadgeBroReceiver takes it", badgeReceiver);
 		assertEquals(View.VISIBLE, TabActivity.tipsMessage.getVisibility());
+	}
+
+	@Test
+	public void readingAChatSendsTheNewTotal() throws Exception {
+		signIn("1001", "1234");
+		Robolectric.buildActivity(TabActivity.class).setup();
+		EMChatService.deliver(receive("1001_1234001", "李明", "1001_1234", false, "一"));
+		waitFor(() -> TabActivity.tipsMessage.getVisibility() == View.VISIBLE);
+
+		Robolectric.buildActivity(GroupChatActivity.class, new Intent(app, GroupChatActivity.class).putExtra("chatType", 1)
+				.putExtra("userId", "1001_1234001").putExtra("ChatUserId", "1001_1234")).setup().pause();
+		waitFor(() -> TabActivity.tipsMessage.getVisibility() == View.INVISIBLE);
+
+		Intent badge = lastBadge();
+		assertEquals(0, badge.getIntExtra("badgeno", -1));
 	}
 }

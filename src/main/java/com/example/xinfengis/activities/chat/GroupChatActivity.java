@@ -128,6 +128,13 @@ public class GroupChatActivity extends EaseBaseActivity{
 		// 获取当前聊天室的管理员（isAdmin为全局的，回到本界面时按本聊天室重新获取）
 		getAdminPower();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 离开聊天界面时本会话的消息都已读，发送新的未读总数
+		((ISApplication) getApplication()).sendUnreadCount();
+	}
 	
 	/**
 	 * 是否显示标题栏的图片

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.login.LoginActivity;
@@ -226,6 +228,7 @@ public class AccountManagerActivity extends BaseMVPActivity<ILoginView,LoginPres
     @Override
     public void loginSuccess(LoginResultInfoBean loginResultInfo) {
         ShortcutBadger.applyCount(getApplicationContext(), EaseConstant.TOTAL_UNREAD_NO);
+        PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, ISConstant.PUSH_API_KEY);
         ActivityController.finishAll();
         Intent removeIntent = new Intent();
         removeIntent.setAction("action.update.removefragment");

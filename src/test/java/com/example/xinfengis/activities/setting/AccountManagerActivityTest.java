@@ -83,6 +83,8 @@ public class AccountManagerActivityTest {
 		assertEquals("1001_1234", EMClient.getInstance().getCurrentUser());
 		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
 		assertEquals("action.update.removefragment", sent.get(sent.size() - 1).getAction());
+		// push follows the account switched to
+		waitFor(() -> "1234".equals(server.lastCall("bindBaiduPushID").arg(1)));
 	}
 
 	@Test
