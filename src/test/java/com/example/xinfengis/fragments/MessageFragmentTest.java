@@ -3,6 +3,7 @@ package com.example.xinfengis.fragments;
 import static com.example.xinfengis.PageBridge.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest extends ChatTestBase {
@@ -57,12 +59,13 @@ public class MessageFragmentTest extends ChatTestBase {
 		// a file input: the photo sheet, the gallery, the picked picture handed to the page
 		final Uri[] chosen = new Uri[1];
 		WebChromeClient chrome = page.getWebChromeClient();
-		chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class)
-				.invoke(chrome, new ValueCallback<Uri>() {
-					public void onReceiveValue(Uri value) {
-						chosen[0] = value;
-					}
-				}, "image/*", "");
+		ValueCallback<Uri> input = new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				chosen[0] = value;
+			}
+		};
+		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+		openFileChooser.invoke(chrome, input, "image/*", "");
 		PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
 		assertTrue(sheet.isShowing());
 		sheet.getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -75,6 +78,10 @@ public class MessageFragmentTest extends ChatTestBase {
 		shadowOf(tab).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertNotNull(chosen[0]);
 		assertTrue(new File(chosen[0].getPath()).exists());
+		// 取消 answers the file input with nothing, so it works again
+		openFileChooser.invoke(chrome, input, "image/*", "");
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancel).performClick();
+		assertNull(chosen[0]);
 
 		// a page further in: the title's back button goes back in the page's history
 		page.pushEntryToHistory(page.getLastLoadedUrl());

@@ -631,8 +631,8 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(clickListener);
 			listview.setOverScrollMode(listview.OVER_SCROLL_NEVER);
-			if(navicolor != null && navicolor.contains("#")) {
-				listview.setBackgroundColor(Color.parseColor(navicolor));
+			if(navicolor != null && navicolor.contains("0x")) {
+				listview.setBackgroundColor(Color.parseColor(navicolor.replace("0x", "#")));
 			}else{
 				listview.setBackgroundColor(ISFirstWebviewActivity.this.getResources().getColor(R.color.zhuangtailan));/**状态栏颜色*/
 			}
@@ -678,8 +678,8 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 				listview.setBackgroundResource(R.drawable.pop_bg);
 				listview.setDividerHeight(0);
 			}else{
-				if(navicolor != null && navicolor.contains("#")) {
-					listview.setBackgroundColor(Color.parseColor(navicolor));
+				if(navicolor != null && navicolor.contains("0x")) {
+					listview.setBackgroundColor(Color.parseColor(navicolor.replace("0x", "#")));
 				}else{
 					listview.setBackgroundColor(ISFirstWebviewActivity.this.getResources().getColor(R.color.zhuangtailan));/**状态栏颜色*/
 				}

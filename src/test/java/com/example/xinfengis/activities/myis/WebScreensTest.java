@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,20 @@ public class WebScreensTest extends WebTestBase {
 		assertTrue(page.isFinishing());
 	}
 
+	/** The page's menu has the logged-in school's colour (a school other than the default colour's). */
+	@Test
+	public void optionMenuHasTheSchoolsColour() throws Exception {
+		login("1002", "1234");
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		ISFirstWebviewActivity.startActvityWithViewName(app, "news.view", "", "");
+		ISFirstWebviewActivity page = page(started(app));
+		((ISFirstWebviewActivity.WebAppInterface) bridge(web(page, R.id.is_webview))).getOptBtn("全部,0,通知,1");
+		settle();
+		tap(page.findViewById(R.id.optionBtn));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0xFF2E7D32, ((ColorDrawable) menu.getBackground()).getColor());
+	}
+
 	/** The viewnames and extras the screen treats apart. */
 	@Test
 	public void specialViewnamesAndUrlKinds() throws Exception {
@@ -171,6 +186,9 @@ public class WebScreensTest extends WebTestBase {
 		sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tap(sheet.getContentView().findViewById(R.id.btn_cancel));
 		assertFalse(sheet.isShowing());
+		// the page's file input is answered (nothing chosen), so it works again
+		assertNull(chosen[0]);
+		assertNull(ISFirstWebviewActivity.mUploadMessage);
 	}
 
 	/** The pay result the pay screen broadcasts: paid → the server is told and the page shown the course. */
