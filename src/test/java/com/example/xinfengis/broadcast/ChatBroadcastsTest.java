@@ -15,6 +15,7 @@ import android.view.View;
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.activities.chat.ChatTestBase;
 import com.example.xinfengis.activities.chat.GroupChatActivity;
+import com.example.xinfengis.activities.login.LoginTestSupport;
 import com.example.xinfengis.activities.login.LoginActivity;
 import com.hyphenate.chat.EMChatService;
 import com.hyphenate.chat.EMClient;
@@ -82,7 +83,8 @@ public class ChatBroadcastsTest extends ChatTestBase {
 
 	@Test
 	public void readingAChatSendsTheNewTotal() throws Exception {
-		signIn("1001", "1234");
+		LoginTestSupport.forgetAccounts();
+		LoginTestSupport.login("1001", "信丰实验学校", "1234");
 		Robolectric.buildActivity(TabActivity.class).setup();
 		EMChatService.deliver(receive("1001_1234001", "李明", "1001_1234", false, "一"));
 		waitFor(() -> TabActivity.tipsMessage.getVisibility() == View.VISIBLE);
