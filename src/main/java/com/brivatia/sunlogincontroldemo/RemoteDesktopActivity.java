@@ -598,7 +598,7 @@ public class RemoteDesktopActivity extends Activity implements
 
     @Override
     public void onNewFrame(int nError) {
-        Toast.makeText(this, "onNewFrame", Toast.LENGTH_SHORT).show();
+        LogUtil.v(TAG, "onNewFrame");
         mDesktopView.requestLayout();
     }
 
