@@ -96,6 +96,8 @@ public class GroupChatActivity extends EaseBaseActivity{
 			huanxinID = savedInstanceState.getString("ChatUserId");
 			huanxinName = savedInstanceState.getString("ChatUserNick");
 			huanxinImage = savedInstanceState.getString("ChatUserPic");
+			toChatNick = savedInstanceState.getString("ChatToUserNick");
+			toChatImageUrl = savedInstanceState.getString("ChatToUserImage");
 			
 			chatFragment.setArguments(savedInstanceState);
 		}
@@ -115,7 +117,7 @@ public class GroupChatActivity extends EaseBaseActivity{
 		chatFragment.setTitleBarBackgroundColor(NaviBarUtil
 				.getSystemBarColor(GroupChatActivity.this));
 		getFragmentManager().beginTransaction()
-				.add(R.id.container, chatFragment).commit();
+				.replace(R.id.container, chatFragment).commit();
 		// 设置聊天界面其他控制点击事件
 		setClickListener();
 		ActivityController.addActivity(this);
@@ -460,6 +462,8 @@ public class GroupChatActivity extends EaseBaseActivity{
 		outState.putString("ChatUserId", huanxinID);
 		outState.putString("ChatUserNick", huanxinName);
 		outState.putString("ChatUserPic", huanxinImage);
+		outState.putString("ChatToUserNick", toChatNick);
+		outState.putString("ChatToUserImage", toChatImageUrl);
 	}
 	
 	/**
