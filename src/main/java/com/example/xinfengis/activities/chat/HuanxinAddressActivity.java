@@ -215,7 +215,8 @@ public class HuanxinAddressActivity extends BaseActivitySimple {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Toast.makeText(HuanxinAddressActivity.this, R.string.chat_register_fail, Toast.LENGTH_SHORT)
+                                .show();
                     }
                 });
     }
