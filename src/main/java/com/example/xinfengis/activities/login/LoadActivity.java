@@ -224,7 +224,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
 
     @Override
     public void loginFail() {
-        ActivityController.finishSingleActivity(this);
+        clearLoginInfoAndGotoLoginActivity();
     }
 
     @Override

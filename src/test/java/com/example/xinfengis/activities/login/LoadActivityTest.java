@@ -84,7 +84,7 @@ public class LoadActivityTest {
 	}
 
 	@Test
-	public void wrongSavedPasswordShowsTheLoginErrorAndCloses() throws Exception {
+	public void wrongSavedPasswordShowsTheLoginErrorAndOpensTheMainScreenLoggedOut() throws Exception {
 		config().edit().putString("schoolID", "1001").putString("schoolName", "信丰实验学校")
 				.putString("userID", "1234").putString("userPassword", "wrong").commit();
 		final LoadActivity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
@@ -96,7 +96,8 @@ public class LoadActivityTest {
 		assertEquals("wrong", server.lastCall("login").arg(2));
 		assertEquals(app().getString(R.string.loginError), ShadowToast.getTextOfLatestToast());
 		assertTrue(DBHelper.getInstance(app()).getAllAccount().isEmpty());
-		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+		assertEquals(TabActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("", config().getString("userPassword", ""));
 	}
 
 	@Test
