@@ -453,7 +453,8 @@ public class AudioPlayActivity extends BaseActivitySimple implements View.OnClic
 			// Pauses and sets isFirstPlay to 1 so the next play tap goes to startPlay, which seeks
 			// to the dragged progress.
 			isFirstPlay = 1;
-			player.pause();
+			if (ready && player.isPlaying())
+				player.pause();
 			isPause = true;
 			playBtn.setImageDrawable(getResources().getDrawable(R.drawable.play_3));
 			hintText.setText(getString(R.string.play_audio_unstart));
