@@ -219,8 +219,8 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 		case R.id.play_btn:
 			if(!isRecording){
 			if(isFirstPlay == 1){
-				startPlay();
 				isFirstPlay =0;
+				startPlay();
 			}else{
 				puseAndRestart();
 			}
@@ -270,8 +270,11 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 	}
 	
 	private void startPlay(){
-		// If setup fails, the exception is only printed and isPlaying stays false.
+		// If setup fails, the exception is printed, the player is released and isPlaying stays false.
 		if (filePath!=null && ! isRecording) {
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -293,6 +296,9 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 				isPlaying = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer = null;
+				isFirstPlay = 1;
 			}
 		}
 	}
@@ -316,9 +322,11 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 	}
 
 	private void stopPlay() {
-		// The player is released only while it is actually playing.
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		// The player is stopped if it is playing, and then released.
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 			isFirstPlay = 1;
