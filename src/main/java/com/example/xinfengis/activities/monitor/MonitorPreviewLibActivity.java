@@ -138,7 +138,7 @@ public class MonitorPreviewLibActivity extends BaseActivitySimple implements Ges
     private void findViews() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frame_quanpin, fragment);
+        fragmentTransaction.replace(R.id.frame_quanpin, fragment);
         fragmentTransaction.commit();
     }
 
@@ -206,6 +206,10 @@ public class MonitorPreviewLibActivity extends BaseActivitySimple implements Ges
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
