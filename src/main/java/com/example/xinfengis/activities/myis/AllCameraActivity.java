@@ -114,6 +114,9 @@ public class AllCameraActivity extends BaseActivitySimple implements SurfaceHold
 				String path = savePicture(data);
 				if (path == null) {
 					Toast.makeText(AllCameraActivity.this, R.string.toast_not_neicun, Toast.LENGTH_LONG).show();
+					if (camera != null) {
+						camera.startPreview();
+					}
 					takeBtn.setEnabled(true);
 					return;
 				}
@@ -130,8 +133,11 @@ public class AllCameraActivity extends BaseActivitySimple implements SurfaceHold
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
