@@ -88,12 +88,10 @@ public class BTActivity extends BaseActivitySimple {
 			@Override
 			public void run() {
 				BluetoothSocket s = null;
-				boolean connected = false;
 				try {
 					s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-					s.connect();
 					socket = s;
-					connected = true;
+					s.connect();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -104,7 +102,13 @@ public class BTActivity extends BaseActivitySimple {
 					});
 					read(s.getInputStream());
 				} catch (IOException e) {
-					if (connected && socket != s) {
+					if (s != null) {
+						try {
+							s.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (socket != s) {
 						return; // 已断开或已换连其他采集器
 					}
 					runOnUiThread(new Runnable() {
