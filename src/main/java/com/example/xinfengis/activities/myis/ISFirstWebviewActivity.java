@@ -593,11 +593,14 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 					}
 				});
 			}
+			if (optionStr == null) {
+				return;
+			}
 			String[] str = optionStr.split(",");
 			optBtnArray = new String[100][2];
 			strList = new String[str.length / 2];
 			for (int i = 0, length = str.length; i < length; i++) {
-				if (i % 2 == 0) {
+				if (i % 2 == 0 && i + 1 < length) {
 					optBtnArray[i / 2][0] = str[i];
 					optBtnArray[i / 2][1] = str[i + 1];
 					strList[i / 2] = str[i];
@@ -919,6 +922,9 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 								path = writeFile(data);
 							} catch (IOException e) {
 								e.printStackTrace();
+								mUploadMessage.onReceiveValue(null);
+								mUploadMessage = null;
+								break;
 							}
 						}
 						//将图片添加到系统相册
@@ -1163,8 +1169,10 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 	};
 
 	public void setOrientation(String orientation){
-		if(orientation.equals("0") && getRequestedOrientation() != 0){
-			setRequestedOrientation(0);
+		if(orientation.equals("0")){
+			if(getRequestedOrientation() != 0){
+				setRequestedOrientation(0);
+			}
 		}else{
 			setRequestedOrientation(1);
 		}
@@ -1183,7 +1191,11 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 		if (file.exists())
 			file.delete();
 		FileOutputStream fileOut = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+		try {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+		} finally {
+			fileOut.close();
+		}
 
 		if (file != null)
 			path = file.getAbsolutePath();
