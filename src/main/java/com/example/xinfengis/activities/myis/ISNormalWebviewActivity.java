@@ -95,7 +95,7 @@ public class ISNormalWebviewActivity extends BaseActivitySimple{
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportZoom(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
 		newsWeb.setVerticalScrollBarEnabled(false);
@@ -234,6 +234,10 @@ public class ISNormalWebviewActivity extends BaseActivitySimple{
 		if (slowlyProgressBar != null) {
 			slowlyProgressBar.destroy();
 			slowlyProgressBar = null;
+		}
+		if (newsWeb != null) {
+			linweb.removeView(newsWeb);
+			newsWeb.destroy();
 		}
 		super.onDestroy();
 	}
