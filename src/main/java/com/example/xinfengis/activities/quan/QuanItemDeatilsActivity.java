@@ -576,13 +576,15 @@ public class QuanItemDeatilsActivity extends BaseMVPActivity<IQuanDeatilView, Qu
             // Glide must be called on the main thread, but TimerTask runs on the Timer's own
             // thread. The task therefore only posts message 438, and the handler, created on the
             // main thread with this activity, does the load after the 500 ms delay.
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(438);
+                    timer.cancel();
                 }
             };
-            new Timer().schedule(timerTask, 500);
+            timer.schedule(timerTask, 500);
         } else {
             imagesView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
