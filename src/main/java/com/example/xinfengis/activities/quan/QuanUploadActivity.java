@@ -519,6 +519,7 @@ public class QuanUploadActivity extends
 									if (!isBitmap(selectPhotoInfo.get(i)
 											.getPhotoPath())) {
 										showToastMsg("暂不支持部分格式的图片,已智能过滤");
+										selectPhotoInfo.remove(i--);
 									} else {
 										selectPaths.add(selectPhotoInfo.get(i)
 												.getPhotoPath());
@@ -556,7 +557,7 @@ public class QuanUploadActivity extends
 	public boolean isBitmap(String imagePath) {
 
 		boolean isBitmap = true;
-		String[] imgType = { ".jpg", ".jpeg", ".JPEG", ".gif", ".GIF", ".bmp",
+		String[] imgType = { ".jpg", ".JPG", ".jpeg", ".JPEG", ".gif", ".GIF", ".bmp",
 				".BMP", ".png", ".PNG" };
 
 		for (int i = 0; i < imgType.length; i++) {
