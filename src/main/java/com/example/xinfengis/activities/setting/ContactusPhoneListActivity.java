@@ -53,6 +53,7 @@ public class ContactusPhoneListActivity extends BaseActivitySimple {
 	private ArrayList<String> phone_name = null;
 	private ArrayList<String> phone_num = null;
 	private ArrayList<Phone_info> phone_info = null;
+	private boolean noPhoneAlerted = false;
 	private TextView title;
 	private ImageButton titleback;
 	@Override
@@ -106,7 +107,9 @@ public class ContactusPhoneListActivity extends BaseActivitySimple {
 									|| phone_name.size() == 0
 									|| phone_num == null
 									|| phone_name.size() == 0) {
-								alert(getString(R.string.setting_nokefu));
+								if (!noPhoneAlerted) {
+									alert(getString(R.string.setting_nokefu));
+								}
 							} else {
 								initdata_list();
 								adapter = new SimpleAdapter(
@@ -204,6 +207,7 @@ public class ContactusPhoneListActivity extends BaseActivitySimple {
 				e.printStackTrace();
 			}
 		} else {
+			noPhoneAlerted = true;
 			alert(getString(R.string.phone_esq));
 		}
 	}
