@@ -40,6 +40,9 @@ public class SettingActivity extends BaseActivitySimple {
 	private void findViews() {
 		NaviBarUtil.initSystemBar(this);
 		android.app.FragmentManager fMagFragmentManager = getFragmentManager();
+		if (fMagFragmentManager.findFragmentById(R.id.fragment_container) != null) {
+			return;
+		}
 		FragmentTransaction transactionFragment = fMagFragmentManager.beginTransaction();
 		if (settingviews != null && settingviews.equals("1")) {
 			if (webFragment == null) {
