@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -24,7 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
 import com.example.xinfengis.bean.quan.QuanComment;
@@ -94,7 +95,9 @@ public class CommentAdapterNew extends BaseAdapter {
 
         sb.append(": ").append(itemData.getContent());
         String commentTemp = sb.toString();
-        Spanned span = Html.fromHtml(commentTemp, new MyImageGetter(holder.imageView), null);
+        MyImageGetter imageGetter = new MyImageGetter(holder.imageView);
+        imageGetter.textView = holder.textComment;
+        Spanned span = Html.fromHtml(commentTemp, imageGetter, null);
         SpannableString spannableString = new SpannableString(span);
         spannableString.setSpan(new NoLineClickSpan(itemData.getSendUser()), 0, commentTempFirst.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#6E78A1")), 0, commentTempFirst.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -172,16 +175,23 @@ public class CommentAdapterNew extends BaseAdapter {
 
     class MyImageGetter implements Html.ImageGetter {
         ImageView imageView;
+        TextView textView;
 
         public MyImageGetter(ImageView imageView) {
             this.imageView = imageView;
         }
 
         public Drawable getDrawable(final String source) {
-            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView) {
+            final LevelListDrawable levelDrawable = new LevelListDrawable();
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                    super.onResourceReady(resource, animation);
+                    int level = levelDrawable.getLevel() + 1;
+                    levelDrawable.addLevel(level, level, resource);
+                    //设置图片大小
+                    levelDrawable.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                    levelDrawable.setLevel(level);
+                    textView.setText(textView.getText());
                 }
 
                 @Override
@@ -201,12 +211,7 @@ public class CommentAdapterNew extends BaseAdapter {
                     .thumbnail(0.5f)
                     .into(target);
 
-            Drawable drawable = target.getCurrentDrawable();
-            if (drawable != null) {
-                //设置图片大小
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            }
-            return drawable;
+            return levelDrawable;
         }
     }
 
