@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
 import com.example.xinfengis.bean.quan.QuanComment;
@@ -197,14 +198,14 @@ public class DeatilsListAdapter extends BaseAdapter {
                         .equals(quanItem.getComments().get(itemPosition).getSendUser().getUserId())) {
                     String htmlPre = "回复 " + Html.escapeHtml(quanItem.getComments().get(itemPosition).getToUser().getUserName())
                             + " :" + quanItem.getComments().get(itemPosition).getContent();
-                    Spanned spand = Html.fromHtml(htmlPre, new MyImageGetter(holderComment.replyContentImage), null);
+                    Spanned spand = Html.fromHtml(htmlPre, new MyImageGetter(holderComment.replyContentImage, holderComment.replyContentView), null);
                     SpannableString spanableInfo = new SpannableString(spand);
                     spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#6E78A1")), 3,
                             quanItem.getComments().get(itemPosition).getToUser().getUserName().length() + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     holderComment.replyContentView.setText(spanableInfo);
                 } else {
                     String tempHtml = quanItem.getComments().get(itemPosition).getContent();
-                    holderComment.replyContentView.setText(Html.fromHtml(tempHtml, new MyImageGetter(holderComment.replyContentImage), null));
+                    holderComment.replyContentView.setText(Html.fromHtml(tempHtml, new MyImageGetter(holderComment.replyContentImage, holderComment.replyContentView), null));
                 }
 
                 holderComment.addComment.setImageResource(R.drawable.comment);
@@ -265,16 +266,30 @@ public class DeatilsListAdapter extends BaseAdapter {
 
     class MyImageGetter implements Html.ImageGetter {
         ImageView imageView;
+        TextView textView;
 
         public MyImageGetter(ImageView imageView) {
             this.imageView = imageView;
         }
 
+        public MyImageGetter(ImageView imageView, TextView textView) {
+            this(imageView);
+            this.textView = textView;
+        }
+
         public Drawable getDrawable(final String source) {
-            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView) {
+            final LevelListDrawable drawable = new LevelListDrawable();
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                    super.onResourceReady(resource, animation);
+                    int level = drawable.getLevel() + 1;
+                    drawable.addLevel(level, level, resource);
+                    //设置图片大小
+                    drawable.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                    drawable.setLevel(level);
+                    if (textView != null) {
+                        textView.setText(textView.getText());
+                    }
                 }
 
                 @Override
@@ -294,11 +309,6 @@ public class DeatilsListAdapter extends BaseAdapter {
                     .thumbnail(0.5f)
                     .into(target);
 
-            Drawable drawable = target.getCurrentDrawable();
-            if (drawable != null) {
-                //设置图片大小
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            }
             return drawable;
         }
     }
