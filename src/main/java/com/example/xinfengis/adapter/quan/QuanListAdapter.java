@@ -625,7 +625,7 @@ public class QuanListAdapter extends BaseAdapter {
 //	点赞
 	private void addZan(int position){
 		String ipString=schoolIp+context.getString(R.string.method_add_zan);
-		QuanItem item = mList.get(position);
+		final QuanItem item = mList.get(position);
 		final String talkId=item.getId();
 		final String userID=thisUser.getUserId();
 		String type;
@@ -651,6 +651,25 @@ public class QuanListAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						exception.printStackTrace();
+						item.setiIsZan("1".equals(s));
+						ArrayList<ZanEntity> praiseLiist = item.getPrasses();
+						if (praiseLiist != null) {
+							for (ZanEntity zanEntity : praiseLiist) {
+								if (zanEntity.getZanUser().getUserId().equals(userID)) {
+									praiseLiist.remove(zanEntity);
+									break;
+								}
+							}
+							if ("1".equals(s)) {
+								ZanEntity zanEntity=new ZanEntity();
+								zanEntity.setMsgid(talkId);
+								zanEntity.setZanTime(new Date());
+								zanEntity.setZanUser(thisUser);
+								praiseLiist.add(zanEntity);
+							}
+						}
+						notifyDataSetChanged();
+						Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
