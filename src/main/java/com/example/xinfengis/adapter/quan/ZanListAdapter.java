@@ -110,10 +110,11 @@ public class ZanListAdapter extends BaseAdapter {
             huanxinImg = myImageUrl;
             // 设置昵称
             huanxinNick = ISStringUtil.getChatName(userid, huanxinNick);
+            huanxinNick = huanxinNick.replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);
             intent.putExtra("viewname", "gotoHxSingleChat.view");
             // The param is a query fragment starting with '&'. Only appkey goes through
-            // URLEncoder.
+            // URLEncoder; '&', '=' and ' ' in huanxinNick are escaped.
             intent.putExtra("param", "&huanxinID=" + huanxinID + "&huanxinNick=" + huanxinNick + "&huanxinImg=" + huanxinImg + "&appkey=" + appkey);
             context.startActivity(intent);
         }
