@@ -35,6 +35,7 @@ public abstract class BaseMVPActivity<V,P extends BasePresenter<V>> extends Acti
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         // The presenter is detached before this activity is removed from ActivityController.
         p.detachView();
