@@ -237,6 +237,7 @@ public class HomeFragment extends Fragment {
         schoolID = preferences.getString("schoolID", "");
         userID = preferences.getString("userID", "");
         userPsd = preferences.getString("userPassword", "");
+        token = MDCodingUtil.md5Coding(userPsd);
         navicolor = preferences.getString("navicolor", "");
         homeStyle = preferences.getString("homeStyle","");
         if (navicolor != null && navicolor.contains("0x")) {
