@@ -3,6 +3,7 @@ package com.example.xinfengis.fragments;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -98,6 +99,18 @@ public class OpenFragment extends Fragment {
 		Log.i("!!!!!!!openfragment", webviewUrl);
 		openweb.loadUrl(webviewUrl);
 		openweb.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 同站及本地页面在webview内跳转，其他页面交给浏览器打开
+				String host = Uri.parse(url).getHost();
+				if (url.startsWith("file:///android_asset/")
+						|| (host != null && host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost()))) {
+					return false;
+				}
+				AppInfoUtil.getBrowserApp(getActivity(), url);
+				return true;
+			}
+
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
