@@ -245,7 +245,6 @@ public class TutoringFragment extends Fragment {
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				PopupWindowUtil.is_popu_show = false;
@@ -329,6 +328,7 @@ public class TutoringFragment extends Fragment {
 				}
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
+				localTempImgFileName = System.currentTimeMillis() + ".jpg";
 				File f = new File(dir, localTempImgFileName);
 				Uri u = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
