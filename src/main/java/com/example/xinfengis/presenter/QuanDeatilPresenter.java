@@ -108,12 +108,16 @@ public class QuanDeatilPresenter extends BasePresenter<IQuanDeatilView> {
 			// The position argument is ignored here. sendComment always passes 0.
 			@Override
 			public void onSuccess(QuanComment comment,int position) {
-				getView().addComment(comment);
+				if (isViewAttached()) {
+					getView().addComment(comment);
+				}
 			}
 			
 			@Override
 			public void onFail() {
-				getView().showToastMsg("评论发表失败");
+				if (isViewAttached()) {
+					getView().showToastMsg("评论发表失败");
+				}
 			}
 		};
 
