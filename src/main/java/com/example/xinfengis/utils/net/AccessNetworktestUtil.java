@@ -67,7 +67,7 @@ public class AccessNetworktestUtil implements Runnable {
 							value = result_json.get(key).toString();
 							valueMap.put(key, value);
 						}
-						if (valueMap.get("success").equals("true")) {
+						if ("true".equals(valueMap.get("success"))) {
 							actionFlagtest = true;
 						}
 					}
