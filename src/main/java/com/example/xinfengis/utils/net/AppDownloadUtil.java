@@ -14,9 +14,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.xinfengis.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,9 +39,11 @@ public class AppDownloadUtil {
 
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_ERROR = 3;
 
 	private static final String downloadFinish = "已下载";
 	private static final String downloadCompleted = "下载完成";
+	private static final String downloadFailed = "下载失败";
 
 	private static final String cancelDownload = "取消下载";
 
@@ -54,6 +58,8 @@ public class AppDownloadUtil {
 
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(appurl);
 
@@ -63,7 +69,7 @@ public class AppDownloadUtil {
 
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(downloadPath);
 				if (!file.exists()) {
@@ -71,7 +77,7 @@ public class AppDownloadUtil {
 				}
 				String apkFile = downloadPath + appName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -96,8 +102,13 @@ public class AppDownloadUtil {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 
 		}
@@ -117,6 +128,11 @@ public class AppDownloadUtil {
 			case DOWN_OVER:
 				downloadDialog.dismiss();
 				installApk();
+				break;
+			case DOWN_ERROR:
+				downloadDialog.dismiss();
+				Toast.makeText(downlaodContext, downloadFailed,
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -154,6 +170,17 @@ public class AppDownloadUtil {
 				});
 		downloadDialog = builder.create();
 		downloadDialog.show();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static void installApk() {
