@@ -267,12 +267,16 @@ public class CheckVersionUtil {
 	                Header header_size = new BasicHeader("Range","bytes="+readedSize+"-");
 	                request.addHeader(header_size);
 	                HttpResponse  response = client.execute(request);
+	                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+	                    readedSize = 0;
+	                }
 	                if(response.getEntity().getContentLength() <1000){
 	                    return null;
 	                }
 	                is = response.getEntity().getContent();
 	                long toatl = readedSize + response.getEntity().getContentLength();
 	                randomFile = new RandomAccessFile(file, "rw");
+	                randomFile.setLength(readedSize);
 	                randomFile.seek(readedSize);
 	                buffer = new byte[1024];
 	                int count = (int) readedSize;
@@ -312,6 +316,7 @@ public class CheckVersionUtil {
 	    @Override
 	    protected void onPreExecute() {
 	        Log.i(TAG, "download begin ");
+	        progress = -1;
 	        Toast.makeText(allContext, "下载准备中", Toast.LENGTH_SHORT).show();
 	        super.onPreExecute();
 	    }
