@@ -132,7 +132,14 @@ public class CommentHttpMultipartPost extends AsyncTask<String, Integer, String>
         }
         catch(Exception e) {
             e.printStackTrace();
- 
+            Message m = new Message();
+            m.what = 1032;
+            m.arg1 = 0;
+            m.arg2 = position;
+            handler.sendMessage(m);
+        }
+        finally {
+            ccm.shutdown();
         }
  
  
