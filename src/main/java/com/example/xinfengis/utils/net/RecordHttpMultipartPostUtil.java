@@ -132,6 +132,7 @@ public class RecordHttpMultipartPostUtil extends
 			HttpResponse response = httpClient.execute(httpPost, localContext);
 			responseString = EntityUtils.toString(response.getEntity());
 			if (responseString == null || responseString.equals("")) {
+				handler.sendEmptyMessage(1012);
 				return null;
 			}
 			Message m = new Message();
@@ -148,6 +149,8 @@ public class RecordHttpMultipartPostUtil extends
 			handler.sendEmptyMessage(1012);
 			e.printStackTrace();
 
+		} finally {
+			ccm.shutdown();
 		}
 
 		return responseString;
@@ -262,6 +265,8 @@ public class RecordHttpMultipartPostUtil extends
 		} catch (Exception e) {
 			e.printStackTrace();
 			mins = 0;
+		} finally {
+			mp.release();
 		}
 
 		return mins;
