@@ -99,7 +99,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		outUserID = preferences.getString("outUserID", "");
 		outSchoolID = preferences.getString("outSchoolID", "");
 
-		if (app != null) {
+		if (app != null && errorCode == 0) {
 			// Runs while the out fields still hold the old values. Only afterwards are the current
 			// IDs saved as the "out" values for the next bind.
 			bindBaiduPush();
