@@ -263,7 +263,8 @@ public class WebviewInterfaceUtil {
 	public void goToIslearnPlay(final String paratype, final String localUrl, final String url) {
 		ConnectivityManager conMan = (ConnectivityManager) contexts
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State gprs = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
 		if (localUrl != null && !localUrl.equals("") && new File(localUrl).exists()) {
 			if (paratype.contains("audio")) {
 				AudioPlayActivity.startActivity(contexts, url, localUrl, 111);
@@ -1123,6 +1124,8 @@ public class WebviewInterfaceUtil {
 			e1.printStackTrace();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1312,6 +1315,7 @@ public class WebviewInterfaceUtil {
 			String unionID = weixinPlat.getDb().get("unionid");
 			Log.e("guggle", "unionID是--" + unionID);
 			bindingUnionID(unionID);
+			return;
 		}
 		weixinPlat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
@@ -1490,9 +1494,14 @@ public class WebviewInterfaceUtil {
 						huanxinIntent.putExtra("huanxinImage", app.getLoginInfo().getUserImage());
 						huanxinIntent.putExtra("huanxinName", app.getLoginInfo().getHuanxinName());
 						contexts.startActivity(huanxinIntent);
+					} else {
+						Toast.makeText(contexts, contexts.getString(R.string.chat_register_fail), Toast.LENGTH_SHORT).show();
+						progressDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(contexts, contexts.getString(R.string.chat_register_fail), Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
 				}
 			}
 		});
@@ -1535,6 +1544,7 @@ public class WebviewInterfaceUtil {
 								loginHuanxin(resultStrList[0], resultStrList[1]);
 							} else {
 								Toast.makeText(contexts, contexts.getString(R.string.chat_register_fail), Toast.LENGTH_SHORT).show();
+								progressDialog.dismiss();
 							}
 						} else {
 							Toast.makeText(contexts, contexts.getString(R.string.chat_register_fail), Toast.LENGTH_SHORT).show();
