@@ -116,6 +116,10 @@ public class StudyVoiceRecorderViewUtil extends LinearLayout {
 				recorder.stop();
 			} catch (RuntimeException e) {
 				// stop() throws when nothing was recorded yet
+				if (file != null) {
+					file.delete();
+				}
+				file = null;
 			}
 			recorder.release();
 			recorder = null;
