@@ -40,6 +40,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context context,String s) {
 		if (context != null) {
+			context = context.getApplicationContext();
 			LayoutInflater inflater=(LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.custom_toast, null);
@@ -93,6 +94,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context context,int resId) {
 		if (context != null) {
+			context = context.getApplicationContext();
 			LayoutInflater inflater=(LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.custom_toast, null);
