@@ -25,6 +25,7 @@ public class LoginInfoParse extends DefaultHandler {
     private List<LoginInfo> loginInfos = null;
     private LoginInfo currentLoginInfo;
     private String tagName = null;
+    private StringBuilder textBuffer = new StringBuilder();
 
     @Override
     public void startDocument() throws SAXException {
@@ -41,6 +42,7 @@ public class LoginInfoParse extends DefaultHandler {
         // Recorded for every element, including row itself, so text directly inside row is checked
         // against "row" and ignored.
         tagName = localName;
+        textBuffer.setLength(0);
     }
 
     @Override
@@ -49,7 +51,8 @@ public class LoginInfoParse extends DefaultHandler {
         // whitespace between tags is skipped.
         if (tagName != null) {
             if (!tagName.equals("")) {
-                String data = new String(ch, start, length);
+                textBuffer.append(ch, start, length);
+                String data = textBuffer.toString();
                 if (data != null) {
                     if (!data.equals("")) {
                         // Child tags not listed here are ignored.
