@@ -51,9 +51,9 @@ public class EaseGroupList extends ListView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseConversationList);
 		// Attributes are read by index from the EaseConversationList styleable, so these indexes
 		// must follow its declared order.
-		primaryColor = ta.getColor(0, R.color.list_itease_primary_color);
-		secondaryColor = ta.getColor(1, R.color.list_itease_secondary_color);
-		timeColor = ta.getColor(2, R.color.list_itease_secondary_color);
+		primaryColor = ta.getColor(0, context.getResources().getColor(R.color.list_itease_primary_color));
+		secondaryColor = ta.getColor(1, context.getResources().getColor(R.color.list_itease_secondary_color));
+		timeColor = ta.getColor(2, context.getResources().getColor(R.color.list_itease_secondary_color));
 		primarySize = ta.getDimensionPixelSize(3, 0);
 		secondarySize = ta.getDimensionPixelSize(4, 0);
 		timeSize = ta.getDimension(5, 0);
