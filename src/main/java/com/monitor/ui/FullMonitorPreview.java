@@ -178,6 +178,10 @@ public class FullMonitorPreview extends StatedFragment
 
 	private int thisChannelNo = -1;
 
+	private volatile Looper dahuaPlayLooper;
+	private SurfaceHolder.Callback hcnetSurfaceCallback;
+	private SurfaceHolder.Callback dahuaSurfaceCallback;
+
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	
 	public FullMonitorPreview() {
@@ -899,12 +903,9 @@ public class FullMonitorPreview extends StatedFragment
 				if (!HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,
 								thisChannelNo, 12, start_out)) {
 					Log.e(TAG, "stop ZOOM_OUT failed with error code: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
-				} else {
-
-					// start_out is reset only when the stop call succeeds. After a failed stop,
-					// later zoom presses on this path are ignored.
-					start_out = 0;
 				}
+				// start_out is reset whether or not the stop call succeeded.
+				start_out = 0;
 			} else if (msg.what == 333) {
 
 				if (listener != null) {
@@ -1015,7 +1016,8 @@ public class FullMonitorPreview extends StatedFragment
 		        INetSDK.LoadLibrarys();
 		        // The play surface for nPort is initialised only when the SurfaceView's surface is
 		        // created.
-		        m_PlayView.getHolder().addCallback(new SurfaceHolder.Callback(){
+		        m_PlayView.getHolder().removeCallback(dahuaSurfaceCallback);
+		        m_PlayView.getHolder().addCallback(dahuaSurfaceCallback = new SurfaceHolder.Callback(){
 		            public void surfaceCreated(SurfaceHolder holder) {
 		                Log.d("[playsdk]surface", "surfaceCreated");
 		                IPlaySDK.InitSurface(nPort, m_PlayView);
@@ -1032,8 +1034,12 @@ public class FullMonitorPreview extends StatedFragment
 					public void run() {
 						
 						// Looper.prepare lets code on this thread create Handlers, and Looper.loop
-						// keeps the thread processing messages.
+						// keeps the thread processing messages until the next start or destroy quits it.
 						Looper.prepare();
+						if (dahuaPlayLooper != null) {
+							dahuaPlayLooper.quit();
+						}
+						dahuaPlayLooper = Looper.myLooper();
 						// RealPlayEx gets which + 2 as the stream type, so which 0 requests type 2
 						// and which 1 requests type 3.
 						if(StartRealPlay(which + 2)) {
@@ -1078,7 +1084,7 @@ public class FullMonitorPreview extends StatedFragment
 				new DahuaMonitorLogin(monitorIP, monitorPort, monitorUser, monitorPwd, monitorChannel);
 		        
 		        INetSDK.LoadLibrarys();
-		        m_PlayView.getHolder().addCallback(new SurfaceHolder.Callback(){
+		        m_PlayView.getHolder().addCallback(dahuaSurfaceCallback = new SurfaceHolder.Callback(){
 		            public void surfaceCreated(SurfaceHolder holder) {
 		                Log.d("[playsdk]surface", "surfaceCreated");
 		                IPlaySDK.InitSurface(nPort, m_PlayView);
@@ -1095,6 +1101,10 @@ public class FullMonitorPreview extends StatedFragment
 					public void run() {
 						
 						Looper.prepare();
+						if (dahuaPlayLooper != null) {
+							dahuaPlayLooper.quit();
+						}
+						dahuaPlayLooper = Looper.myLooper();
 						// Same mapping as in changePlay: the stream type is which + 2.
 						if(StartRealPlay(which + 2)) {
 							
@@ -1137,7 +1147,7 @@ public class FullMonitorPreview extends StatedFragment
 	}
 	
 	// 预览码流
-	public boolean StartRealPlay(int nStreamType) {
+	public synchronized boolean StartRealPlay(int nStreamType) {
 
 		boolean succ = false;
 		try {
@@ -1249,7 +1259,7 @@ public class FullMonitorPreview extends StatedFragment
 	    } 
 	}
 	
-	private void stopDahuaPlay() {
+	private synchronized void stopDahuaPlay() {
 		
 		// Order is player stop, sound stop, stream close, recording stop, then real-play stop.
 		// lRealHandle is zeroed even after an exception, so repeated calls do nothing.
@@ -1623,6 +1633,13 @@ public class FullMonitorPreview extends StatedFragment
 		if (m_timer != null) {
 			m_timer.cancel();
 		}
+		dahuaTimer.cancel();
+		dahuaLimtimer.cancel();
+		hcnetTimer.cancel();
+		hcnetLimtimer.cancel();
+		if (dahuaPlayLooper != null) {
+			dahuaPlayLooper.quit();
+		}
 		if(progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -1863,7 +1880,10 @@ public class FullMonitorPreview extends StatedFragment
 		
 		/** 添加播放时的点击事件——控制海康云台 **/
 		m_PlayView.setOnTouchListener(PTZ_Listener);
-		m_PlayView.getHolder().addCallback(new SurfaceHolder.Callback() {
+		if (hcnetSurfaceCallback != null) {
+			m_PlayView.getHolder().removeCallback(hcnetSurfaceCallback);
+		}
+		hcnetSurfaceCallback = new SurfaceHolder.Callback() {
 			public void surfaceCreated(SurfaceHolder holder) {
 				// A window is attached only once a port exists. Until then processRealData binds
 				// the holder when it opens the stream.
@@ -1897,7 +1917,8 @@ public class FullMonitorPreview extends StatedFragment
 					}
 				}
 			}
-		});
+		};
+		m_PlayView.getHolder().addCallback(hcnetSurfaceCallback);
 
 		return true;
 	}
@@ -1908,8 +1929,8 @@ public class FullMonitorPreview extends StatedFragment
 	private boolean loginMonitor() {
 		
 		try {
-			// loginMonitor toggles: with no login it logs in, otherwise it logs out and clears
-			// m_iLogID. An exception is logged and still reports true.
+			// With no login it logs in, otherwise it logs out, clears m_iLogID and logs in
+			// again. An exception is logged and still reports true.
 			if (m_iLogID < 0) {
 
 				/**
@@ -1942,6 +1963,7 @@ public class FullMonitorPreview extends StatedFragment
 					return false;
 				}
 				m_iLogID = -1;
+				return loginMonitor();
 			}
 
 		} catch (Exception err) {
@@ -2082,7 +2104,8 @@ public class FullMonitorPreview extends StatedFragment
 		if(previewUrl.startsWith("showdahua.view")) {
 			stopDahuaPlay();
 		} else {
-			stop();
+			stopPlay();
+			Cleanup();
 		}
 		
 		if (initeSdk()) {
