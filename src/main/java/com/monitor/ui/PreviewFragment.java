@@ -286,6 +286,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity=getActivity();
+		initSoundBar();
 		// The inflated view is kept across onCreateView calls. The list buffers are still
 		// recreated each time.
 		if (view == null) {
@@ -380,6 +381,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		List<String> list=null;
 		if (result != null && !result.getProperty("out").toString().equals("anyType{}")&&!result.getProperty("out").toString().equals("<VideoMonitors/>")) {
 			list = new ArrayList<String>();
+			mulu_str = 0;
 			String soapResult = result.getProperty("out").toString(); // 获取到的具体值
 			InputStream soapStreamResult;
 			try {
@@ -1396,9 +1398,11 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		}
 		// Any failed step returns early and leaves m_iPlayID, m_iPort and isPlay set. The next
 		// play() then sees m_iPlayID >= 0 and calls stopPlay instead of starting.
-		if (soundswith && !m_oPlayerSDK.stopSound()) {
+		if (soundswith) {
 			// Puts back the music volume that sound() recorded when playback started.
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 0);
+		}
+		if (soundswith && !m_oPlayerSDK.stopSound()) {
 			Log.e(TAG, "stopsound is failed!");
 			return;
 		}
@@ -1707,10 +1711,10 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		int id1 = v.getId();
 		if (id1 == R.id.qingxi_but) {
 			changeRefresh(qinxi.getText().toString());
-		} else if (id1 == R.id.fangda_but) {
+		} else if (id1 == R.id.fangda_but && previewUrl != null) {
 
-			// previewUrl is only set by a finished start or by a full-screen result. It must be
-			// non-null before the zoom buttons are used.
+			// previewUrl is only set by a finished start or by a full-screen result. The zoom
+			// buttons do nothing until it is set.
 			if (previewUrl.startsWith("showdahua.view")) {
 				if (start_in == 0) {
 					if (!INetSDK.SDKPTZControl(DahuaMonitorLogin.m_loginHandle, intChannel,
@@ -1754,7 +1758,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 					sleep_in += 400;
 				}
 			}
-		} else if (id1 == R.id.suoxiao_but) {
+		} else if (id1 == R.id.suoxiao_but && previewUrl != null) {
 			if (previewUrl.startsWith("showdahua.view")) {
 				if (start_out == 0) {
 					if (!INetSDK.SDKPTZControl(DahuaMonitorLogin.m_loginHandle, intChannel,
@@ -1806,11 +1810,11 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 						}
 					}else{
 						if(mListener!=null)
-							mListener.ShowToast("");		
+							mListener.showVIPAlert(getString(R.string.monitor_vip_full));
 					}
 				} else {
 					if(mListener!=null)
-						mListener.showVIPAlert(getString(R.string.monitor_vip_full));
+						mListener.ShowToast("请先选择一个监控再进行全屏操作");
 				}
 			}
 		} else if (id1 == R.id.jiankong_surfaceView) {
@@ -2254,6 +2258,14 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		// Dismisses a spinner that is still showing so it does not outlive the activity's window.
 		if(progressDialog!=null&&progressDialog.isShowing())
 			progressDialog.dismiss();
+		timer.cancel();
+		timer = null;
+		limtimer.cancel();
+		limtimer = null;
+		timer_dahua.cancel();
+		timer_dahua = null;
+		limtimer_dahua.cancel();
+		limtimer_dahua = null;
 	    super.onDestroy();
 	}
 
@@ -2514,6 +2526,8 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 					{
 						IPlaySDK.PLAYStop(nPort);
 						IPlaySDK.PLAYCloseStream(nPort);
+						INetSDK.StopRealPlayEx(lRealHandle);
+						lRealHandle = 0;
 					}
 					else
 					{
@@ -2537,6 +2551,8 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 				else
 				{
 					IPlaySDK.PLAYCloseStream(nPort);
+					INetSDK.StopRealPlayEx(lRealHandle);
+					lRealHandle = 0;
 					handler.sendEmptyMessage(666);
 					if(mListener!=null)
 						mListener.ShowToast("监控播放失败,请重试");
@@ -2544,6 +2560,8 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 			}
 			else
 			{
+				INetSDK.StopRealPlayEx(lRealHandle);
+				lRealHandle = 0;
 				handler.sendEmptyMessage(666);
 				if(mListener!=null)
 					mListener.ShowToast("获取数据流失败,请重试");
