@@ -1,7 +1,6 @@
 package com.monitor.utils;
 
 import android.annotation.SuppressLint;
-import android.os.Looper;
 import android.util.Log;
 
 import com.company.NetSDK.CB_fDisConnect;
@@ -105,32 +104,33 @@ public class DahuaMonitorLogin extends MonitorLoginAbstract{
 				strPassword, nSpecCap, null, deviceInfo, error);
 		if(0 != m_loginHandle) {
             // The stream capability query blocks for up to 3000 ms plus 10000 ms, so it runs on
-            // its own Looper thread instead of the caller's.
+            // its own thread instead of the caller's.
+            final int nQueryChannel = iChannel;
+            final SDKDEV_DSP_ENCODECAP_EX encodeCapOld = new SDKDEV_DSP_ENCODECAP_EX();
+            final CFG_DSPENCODECAP_INFO encodeCapNew = new CFG_DSPENCODECAP_INFO();
             new Thread(new Runnable() {
 				@Override
 				public void run() {
-                	Looper.prepare();
                 	// Tries the older device-state query first and falls back to the newer config
                 	// query. If both fail, nStreaMask keeps its previous value.
                 	boolean bRet = INetSDK.QueryDevState(m_loginHandle, 45, 
-                			stEncodeCapOld, 3000);
+                			encodeCapOld, 3000);
                 	if (bRet)
                 	{
                 		Log.e("kestrel", "nStreaMask是stEncodeCapOld的");
-                		nStreaMask = stEncodeCapOld.dwStreamCap;
+                		nStreaMask = encodeCapOld.dwStreamCap;
                 	}
                 	else
                 	{
                 		// Buffer of 1024 * 70 = 71680 chars for the returned config text.
-                		bRet = getDevConfig(FinalVar.CFG_CMD_HDVR_DSP, stEncodeCapNew, m_loginHandle, iChannel, 1024 * 70); 
+                		bRet = getDevConfig(FinalVar.CFG_CMD_HDVR_DSP, encodeCapNew, m_loginHandle, nQueryChannel, 1024 * 70); 
             			if (bRet)
             			{
             				Log.e("kestrel", "nStreaMask是stEncodeCapNew的");
-                    		nStreaMask = stEncodeCapNew.dwStreamCap;
+                    		nStreaMask = encodeCapNew.dwStreamCap;
             			}
                 	}   
                 	Log.e("kestrel", "nStreaMask是" + nStreaMask);
-                	Looper.loop();
 				}
             }).start();
 
