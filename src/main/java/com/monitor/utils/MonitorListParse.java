@@ -55,7 +55,7 @@ public class MonitorListParse extends DefaultHandler{
 			
 			if (tagName.equals("VMID")) {// 监控id
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setMonitorID(datalast+data);
+					currentMonitor.setMonitorID(data = datalast+data);
 				else
 					currentMonitor.setMonitorID(data);
 				tagNamelast = tagName;
@@ -63,7 +63,7 @@ public class MonitorListParse extends DefaultHandler{
 			} 
 			else if (tagName.equals("VMNM")) { // 监控名字
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setMonitorName(datalast+data);
+					currentMonitor.setMonitorName(data = datalast+data);
 				else
 					currentMonitor.setMonitorName(data);
 				tagNamelast = tagName;
@@ -71,7 +71,7 @@ public class MonitorListParse extends DefaultHandler{
 			} 
 			else if (tagName.equals("DirID")) { // 监控所属id
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setMonitorDirID(datalast+data);
+					currentMonitor.setMonitorDirID(data = datalast+data);
 				else
 					currentMonitor.setMonitorDirID(data);
 				tagNamelast = tagName;
@@ -79,7 +79,7 @@ public class MonitorListParse extends DefaultHandler{
 			} 
 			else if(tagName.equals("Stream_url")){
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setStreamUrl(datalast+data);
+					currentMonitor.setStreamUrl(data = datalast+data);
 				else
 					currentMonitor.setStreamUrl(data);
 				tagNamelast = tagName;
@@ -87,7 +87,7 @@ public class MonitorListParse extends DefaultHandler{
 			}
 			else if(tagName.equals("Show")){
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setShow(datalast+data);
+					currentMonitor.setShow(data = datalast+data);
 				else
 					currentMonitor.setShow(data);
 				tagNamelast = tagName;
@@ -95,13 +95,13 @@ public class MonitorListParse extends DefaultHandler{
 			}
 			else if(tagName.equals("video_bitstream")){
 				if(tagNamelast != null && tagNamelast.equals(tagName))
-					currentMonitor.setBitStream(datalast+data);
+					currentMonitor.setBitStream(data = datalast+data);
 				else
 					currentMonitor.setBitStream(data);
 				tagNamelast = tagName;
 				datalast = data;
 			}
-			else { // 监控rtsp地址
+			else if (currentMonitor != null && !tagName.equals("VideoMonitor")) { // 监控rtsp地址
 				fullURL += data;
 				tagNamelast = tagName;
 				datalast = data;
