@@ -89,7 +89,7 @@ public class AllChatroomActivity extends EaseBaseActivity {
     private void showHuanxinView() {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction trx = manager.beginTransaction();
-        trx.add(R.id.fragment_container, groupListFragment).commit();
+        trx.replace(R.id.fragment_container, groupListFragment).commit();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class FrequencyChatroomActivity extends EaseBaseActivity {
     private void showHuanxinView() {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction trx = manager.beginTransaction();
-        trx.add(R.id.fragment_container, frequencyConversationListFragment).commit();
+        trx.replace(R.id.fragment_container, frequencyConversationListFragment).commit();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MonitorListLibActivity extends BaseActivitySimple implements
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 
-		fragmentTransaction.add(R.id.frame, fragment);
+		fragmentTransaction.replace(R.id.frame, fragment);
 
 		fragmentTransaction.commit();
 		
