@@ -268,7 +268,7 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 		mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		mSettings.setSupportZoom(false);
 		mSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 设置缓存模式
-		mSettings.setSupportMultipleWindows(true);
+		mSettings.setSupportMultipleWindows(false);
 		mSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);// 设置Plugins是否打开。
 
 		mWebView.setVerticalScrollBarEnabled(false);
@@ -852,6 +852,8 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 			slowlyProgressBar.destroy();
 			slowlyProgressBar = null;
 		}
+		linweb.removeView(mWebView);
+		mWebView.destroy();
 	}
 
 	@SuppressLint("ShowToast")
@@ -1086,6 +1088,7 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 				if(!needCompress){ //不需要压缩就修改保存路径
+					localTempImgFileName = System.currentTimeMillis() + ".jpg";
 					File f = new File(dir, localTempImgFileName);
                     Uri u = Uri.fromFile(f);
 		            intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
