@@ -286,7 +286,6 @@ public class MessageFragment extends Fragment {
 			 /*
 			  * 多传入了String capture的描述，表明是否调用拍照还是录像设备
 			  */
-			 @Override
 	         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,String capture) {
 				    PopupWindowUtil.is_popu_show = false;
 					mUploadMessage = uploadMsg;
@@ -395,6 +394,7 @@ public class MessageFragment extends Fragment {
 					dir.mkdirs();
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				localTempImgFileName = System.currentTimeMillis() + ".jpg";
 				File f = new File(dir, localTempImgFileName);
 				Uri u = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
