@@ -716,7 +716,7 @@ public class WebviewInterfaceUtil {
 				optBtnArray = new String[100][2];
 				titlesz = new String[options.length / 2];
 				for (int i = 0, length = options.length; i < length; i++) {
-					if (i % 2 == 0) {
+					if (i % 2 == 0 && i + 1 < length) {
 						optBtnArray[i / 2][0] = options[i];
 						optBtnArray[i / 2][1] = options[i + 1];
 						titlesz[i / 2] = options[i];
