@@ -255,6 +255,7 @@ public class QuanListAdapter extends BaseAdapter {
 			}
 			//延迟显示图片
 			final ViewHolder timerHolder=holder;
+			final Timer timer=new Timer();
 			TimerTask task=new TimerTask() {
 				
 				@Override
@@ -264,11 +265,11 @@ public class QuanListAdapter extends BaseAdapter {
 					msg.obj=timerHolder.imageView;
 					msg.arg1=position;
 					handler.sendMessage(msg);
+					timer.cancel();
 				}
 			};
 			// The load is delayed 100 ms on a new Timer thread. The result is posted back through
 			// the handler so that Glide runs on the UI thread.
-			Timer timer=new Timer();
 			timer.schedule(task, 100);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
