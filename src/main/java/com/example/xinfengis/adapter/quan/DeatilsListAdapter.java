@@ -238,7 +238,7 @@ public class DeatilsListAdapter extends BaseAdapter {
 
             String toHuanxinID = user.getUserId();
             String toHuanxinNickTemp = user.getUserId().split("_")[1];
-            String toHuanxinNick = ISStringUtil.getChatName(toHuanxinNickTemp, user.getUserName());
+            String toHuanxinNick = ISStringUtil.getChatName(toHuanxinNickTemp, user.getUserName()).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
             String toHuanxinHeadImg = defaultHeadImageStr;
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);
             intent.putExtra("viewname", "gotoHxSingleChat.view");
