@@ -163,6 +163,18 @@ public class TutoringFragment extends Fragment {
 
 		message_news.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 同站及本地页面在webview内跳转，其他页面交给浏览器打开
+				String host = Uri.parse(url).getHost();
+				if (url.startsWith("file:///android_asset/")
+						|| (host != null && host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost()))) {
+					return false;
+				}
+				AppInfoUtil.getBrowserApp(getActivity(), url);
+				return true;
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
