@@ -2163,6 +2163,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 	 * The mapped device channel that is playing now. The zoom and drag controls use it.
 	 */
 	private int thisChannelNo = -1;
+	private volatile Looper dahuaPlayLooper;
 	/**
 	 * True once playback has been ended for good. Timer tasks check it before posting.
 	 */
@@ -2266,6 +2267,9 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 		timer_dahua = null;
 		limtimer_dahua.cancel();
 		limtimer_dahua = null;
+		if (dahuaPlayLooper != null) {
+			dahuaPlayLooper.quit();
+		}
 	    super.onDestroy();
 	}
 
@@ -2340,8 +2344,13 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 						@Override
 						public void run() {
 							// Gives this thread a message queue. Looper.loop then blocks, so the
-							// thread stays alive after playback has started.
+							// thread stays alive after playback has started, until the next start or
+							// destroy quits it.
 							Looper.prepare();
+							if (dahuaPlayLooper != null) {
+								dahuaPlayLooper.quit();
+							}
+							dahuaPlayLooper = Looper.myLooper();
 							// The INetSDK stream type is which + 2, so which 0 requests type 2 and
 							// which 1 requests type 3.
 							if (StartRealPlay(which + 2)) {
@@ -2397,6 +2406,10 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 					@Override
 					public void run() {
 						Looper.prepare();
+						if (dahuaPlayLooper != null) {
+							dahuaPlayLooper.quit();
+						}
+						dahuaPlayLooper = Looper.myLooper();
 						if (StartRealPlay(which + 2)) {
 							m_callback = new TestRealDataCallBackEx();
 							m_VideoCallback = new TestVideoDataCallBack();
