@@ -450,8 +450,8 @@ public class AudioPlayActivity extends BaseActivitySimple implements View.OnClic
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// Pauses and sets isFirstPlay to 1 so the next play tap goes to startPlay, which seeks
-			// to the dragged progress.
+			// Pauses a playing player and sets isFirstPlay to 1 so the next play tap goes to
+			// startPlay, which seeks to the dragged progress.
 			isFirstPlay = 1;
 			if (ready && player.isPlaying())
 				player.pause();
