@@ -105,8 +105,9 @@ public class RemoteDesktopActivityTest {
 		touch(mouse, MotionEvent.ACTION_UP, 20 * dp, 20 * dp);
 		assertTrue(input().toString(), input().get(0).startsWith("lbdown "));
 		assertTrue(input().get(1).startsWith("lbup "));
-		// the host answered the clicks with new frames: the desktop stays the one screen opened
+		// the host answered the clicks with new frames: the desktop stays the one screen opened, and no toast shows for them
 		assertNull(shadowOf(tab).getNextStartedActivity());
+		assertEquals("桌面插件已连接", toast());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
@@ -124,6 +126,23 @@ public class AudioPlayActivityTest {
 		bridge(page.mWebView).goToIslearnPlay("audio", "", "");
 		assertEquals(page.getString(R.string.alert_message_url_isnull), shownMessage());
 		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+	}
+
+	@Test
+	public void wifiOnlyTabletStreamsAtOnceAndADragBeforeTheFirstPlayKeepsItPlayable() throws Exception {
+		// a tablet without a mobile radio has no mobile network info
+		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		bridge(page.mWebView).goToIslearnPlay("audio", "", URL);
+		screen = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+		settle();
+		SeekBar seek = (SeekBar) screen.findViewById(R.id.seek_audio_play);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		settle();
+		tapPlay();
+		assertTrue(player.isPlaying());
+		assertFalse(screen.isFinishing());
 	}
 
 	private static String shownMessage() {

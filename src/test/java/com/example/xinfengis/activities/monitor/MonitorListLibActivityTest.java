@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -107,6 +110,9 @@ public class MonitorListLibActivityTest {
 		assertEquals("一年级一班", row(left, 2));
 		assertEquals(2, right.getAdapter().getCount());
 		assertEquals("校内电视台", row(right, 1));
+		// the zoom buttons before anything plays do nothing
+		activity.findViewById(com.example.monitorlib.R.id.fangda_but).performClick();
+		activity.findViewById(com.example.monitorlib.R.id.suoxiao_but).performClick();
 
 		left.performItemClick(null, 1, 0);
 		assertEquals(2, right.getAdapter().getCount());
@@ -156,6 +162,13 @@ public class MonitorListLibActivityTest {
 			}
 		});
 		assertEquals(activity.getString(com.example.monitorlib.R.string.monitor_toast_memf), ShadowToast.getTextOfLatestToast());
+
+		// the list opened again: the sound that school TV turned on is still on, a volume key before anything plays
+		open("1234001", "学生", "3", 6);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	/** Waits until the VIP answer has been read (its callback stamps today's date into prefs "config"). */

@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Full screen (MonitorPreviewLibActivity + FullMonitorPreview), opened from the inline preview. */
@@ -152,6 +154,25 @@ public class MonitorPreviewLibActivityTest {
 		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, result); // the preview plays on where full screen stopped
 		waitForHik(before, "RealPlay 2 sub");
 		assertEquals(list.getString(com.example.monitorlib.R.string.monitor_ming_refresh_new), ((Button) list.findViewById(R.id.optionBtn)).getText().toString());
+	}
+
+	/** Full screen left and come back to: the surface plays the camera again. */
+	@Test
+	public void fullScreenPlaysAgainAfterLeavingAndComingBack() throws Exception {
+		openList();
+		ListView right = (ListView) list.findViewById(com.example.monitorlib.R.id.lv_jiankong_right);
+		List<String> before = HCNetSDK.getInstance().received();
+		right.performItemClick(null, 1, 0);
+		waitForHik(before, "RealPlay 2 main");
+		ActivityController<MonitorPreviewLibActivity> full = Robolectric.buildActivity(MonitorPreviewLibActivity.class, tapPreview().intent).setup();
+		FakeSurfaceHolder surface = shadowOf((SurfaceView) full.get().findViewById(com.example.monitorlib.R.id.lib_Sur_Player)).getFakeSurfaceHolder();
+		before = HCNetSDK.getInstance().received();
+		surface.emitSurfaceChanged(0, 640, 360);
+		waitForHik(before, "RealPlay 2 main");
+		full.pause().resume();
+		before = HCNetSDK.getInstance().received();
+		surface.emitSurfaceChanged(0, 640, 360);
+		waitForHik(before, "RealPlay 2 main");
 	}
 
 	@Test

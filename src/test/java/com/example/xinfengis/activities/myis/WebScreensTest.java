@@ -123,6 +123,22 @@ public class WebScreensTest extends WebTestBase {
 		assertEquals(0xFF2E7D32, ((ColorDrawable) menu.getBackground()).getColor());
 	}
 
+	/** The page's menu sent with no list, then with a name lacking its value: nothing fails, the whole pairs are shown. */
+	@Test
+	public void optionMenuWithoutListOrWithAnOddField() throws Exception {
+		login("1001", "1234");
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		ISFirstWebviewActivity.startActvityWithViewName(app, "news.view", "", "");
+		ISFirstWebviewActivity page = page(started(app));
+		ISFirstWebviewActivity.WebAppInterface bridge = (ISFirstWebviewActivity.WebAppInterface) bridge(web(page, R.id.is_webview));
+		bridge.getOptBtn(null);
+		bridge.getOptBtn("全部,0,通知");
+		settle();
+		tap(page.findViewById(R.id.optionBtn));
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, items.getAdapter().getCount());
+	}
+
 	/** The viewnames and extras the screen treats apart. */
 	@Test
 	public void specialViewnamesAndUrlKinds() throws Exception {
@@ -131,6 +147,8 @@ public class WebScreensTest extends WebTestBase {
 		ISFirstWebviewActivity.startActvityWithViewName(app, "curriculum.view", "", "0");
 		ISFirstWebviewActivity page = page(started(app));
 		assertEquals(IP + "/phone/teachercurriculum.view?" + USER + "&&type=", url(web(page, R.id.is_webview)));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+		page.setOrientation("0"); // as when the page, already turned, is created again
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
 
 		ISFirstWebviewActivity.startActvityWithViewName(app, "booth.view", "", "");

@@ -15,14 +15,18 @@ import android.widget.TextView;
 import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuanItemDeatilsActivityTest extends QuanTestBase {
 
+	private ActivityController<QuanItemDeatilsActivity> screen;
 	private QuanItemDeatilsActivity detail;
 	private ListView zanAndComments;
 
@@ -34,7 +38,8 @@ public class QuanItemDeatilsActivityTest extends QuanTestBase {
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		int position = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		detail = Robolectric.buildActivity(QuanItemDeatilsActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		screen = Robolectric.buildActivity(QuanItemDeatilsActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup();
+		detail = screen.get();
 		zanAndComments = (ListView) detail.findViewById(R.id.lv_zan_comment);
 		waitFor(() -> "李明".equals(text(detail, R.id.tv_name)));
 	}
@@ -105,6 +110,25 @@ public class QuanItemDeatilsActivityTest extends QuanTestBase {
 		SchoolServer.stop();
 		detail.findViewById(R.id.praise_btn).performClick();
 		waitFor(() -> "点赞失败".equals(toast()));
+	}
+
+	/** A comment whose answer comes only after the user left the detail: the answer finds no screen and nothing fails. */
+	@Test
+	public void commentAnsweredAfterLeavingTheDetail() throws Exception {
+		openStudentsPost();
+		final CountDownLatch left = new CountDownLatch(1);
+		final CountDownLatch answered = new CountDownLatch(1);
+		server.path(Q + "addComment.view", r -> {
+			left.await();
+			answered.countDown();
+			return SchoolServer.Reply.status(500, "busy");
+		});
+		detail.findViewById(R.id.add_comment_btn).performClick();
+		send("好样的");
+		screen.pause().stop().destroy();
+		left.countDown();
+		waitFor(() -> answered.getCount() == 0);
+		settle();
 	}
 
 	private void send(String comment) {

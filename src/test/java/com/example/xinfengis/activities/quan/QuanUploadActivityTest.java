@@ -199,6 +199,20 @@ public class QuanUploadActivityTest extends QuanTestBase {
 		}
 	}
 
+	/** A photo with the upper-case .JPG that many cameras write is kept in the grid. */
+	@Test
+	public void upperCaseJpgPhotoIsKept() throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		png(new File(dcim, "DSC0001.JPG"), 40, 30);
+		openCompose();
+		addPhoto(R.id.btn_pick_photo);
+		PhotoSelectActivity gallery = next(compose, PhotoSelectActivity.class);
+		shadowOf(firstGrid(gallery.getWindow().getDecorView())).performItemClick(0);
+		firstButton(gallery.getWindow().getDecorView()).performClick();
+		assertEquals(2, photos.getAdapter().getCount());
+	}
+
 	private void addPhoto(int choice) {
 		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
 		popup().getContentView().findViewById(choice).performClick();
