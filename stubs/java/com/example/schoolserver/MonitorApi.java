@@ -1,4 +1,4 @@
-// Stand-in answers of the school server for camera monitoring (issue 8): the monitor lists of a school
+// Stand-in answers of the school server for camera monitoring: the monitor lists of a school
 // (getFMVideoDevice for parents and the play-right check, getVideoDevice1 for school users, getVideoDevice2 for
 // district accounts by type), the district's school list (getMonitorVideo) and a user's monitor right
 // (getParentMonitorRightNew; not VIP unless a test's own call sets a MonitorRight with right "0").

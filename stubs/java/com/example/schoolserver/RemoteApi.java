@@ -1,4 +1,4 @@
-// Stand-in for the school server's remote-desktop address and islearn media upload answers (issue 9).
+// Stand-in for the school server's remote-desktop address and islearn media upload answers.
 // GET /isschool/data/phone/remoteaddress.json?sl_id=&userID= answers the user's remote-control host from
 // SchoolData.remoteHosts as {"url","pwd"} (both "" for a user without one). A multipart POST to an upload path
 // stores the "file" part (and a video's thumbnail "img"), serves it back under /islearn/upload/ and answers

@@ -15,7 +15,7 @@ import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
 
 import org.robolectric.Robolectric;
 
-/** What the tests of issue 10 share: the saved login the app starts with, and the screens it reaches. */
+/** What the tests of the logged-in screens share: the saved login the app starts with, and the screens it reaches. */
 public final class LoggedInScreens {
 
 	/** Saves the login of a user of school 1001 (信丰实验学校) the way the login screen does. */
