@@ -71,7 +71,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
             if (!TextUtils.isEmpty(schoolID) && !TextUtils.isEmpty(userID) && !TextUtils.isEmpty(password) && TextUtils.isEmpty(schoolName)){
                 showMsg(R.string.version_update_prompt);
             }
-            clearLoginInfoAndGotoLoginActivity();
+            clearLoginInfoAndGotoTabActivity();
         }
 
     }
@@ -197,7 +197,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
         ActivityController.finishSingleActivity(this);
     }
 
-    private void clearLoginInfoAndGotoLoginActivity(){
+    private void clearLoginInfoAndGotoTabActivity(){
 
         String put_userid = SPUtils.get(LoadActivity.this,"yesvip_userid","").toString();
         String put_schoolid = SPUtils.get(LoadActivity.this,"yesvip_schoolid","").toString();
@@ -224,7 +224,7 @@ public class LoadActivity extends BaseMVPActivity<ILoginView,LoginPresenter> imp
 
     @Override
     public void loginFail() {
-        clearLoginInfoAndGotoLoginActivity();
+        clearLoginInfoAndGotoTabActivity();
     }
 
     @Override
