@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.base.BaseActivitySimple;
@@ -77,7 +78,7 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 			// Success returns the objects posted by the upload helper as "result", with "type" 1,
 			// and closes the screen. Failure (1012) only shows a toast and keeps the recording so
 			// the user can retry.
-			case 1011: // 上传成功
+			case ISMsgConstant.UPLOAD_SUCC_MEDIA: // 上传成功
 				@SuppressWarnings("unchecked")
 				ArrayList<Object> objs = (ArrayList<Object>) msg.obj;
 				Intent intent = new Intent();
@@ -86,7 +87,7 @@ public class AudioRecordActivity extends BaseActivitySimple implements
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 1012:
+			case ISMsgConstant.UPLOAD_FAILED_MEDIA:
 				Toast.makeText(AudioRecordActivity.this, "抱歉,上传失败",
 						Toast.LENGTH_LONG).show();
 				break;

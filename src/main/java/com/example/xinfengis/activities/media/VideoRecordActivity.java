@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.base.BaseActivitySimple;
@@ -55,7 +56,7 @@ public class VideoRecordActivity extends BaseActivitySimple implements View.OnCl
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1011: // 上传成功
+				case ISMsgConstant.UPLOAD_SUCC_MEDIA: // 上传成功
 					@SuppressWarnings("unchecked")
 					ArrayList<Object> objs = (ArrayList<Object>) msg.obj;
 					Intent intent = new Intent();
@@ -64,7 +65,7 @@ public class VideoRecordActivity extends BaseActivitySimple implements View.OnCl
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
-				case 1012:
+				case ISMsgConstant.UPLOAD_FAILED_MEDIA:
 					Toast.makeText(VideoRecordActivity.this, "抱歉,上传失败", Toast.LENGTH_LONG).show();
 					break;
 				default:

@@ -48,6 +48,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.TabActivity;
@@ -1025,7 +1026,7 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 						httpPost.execute();
 					}
 					break;
-				case 1011:
+				case ISMsgConstant.UPLOAD_SUCC_MEDIA:
 					ArrayList<Object> objs = (ArrayList<Object>)msg.obj;
 					String resultJson = (String)objs.get(0);
 					long fileTime = (Long)objs.get(1);

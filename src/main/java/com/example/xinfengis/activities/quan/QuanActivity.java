@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
@@ -110,7 +111,7 @@ public class QuanActivity extends BaseMVPActivity<IQuanListView, QuanListPresent
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1023:// 列表项中点击了评论
+			case ISMsgConstant.MSG_INPUT_COMMENT:// 列表项中点击了评论
 				final View itemView=(View) msg.obj;
 				final int height=msg.arg1;
 				final int position = msg.arg2;

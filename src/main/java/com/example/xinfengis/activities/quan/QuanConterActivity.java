@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.adapter.quan.QuanUserConterAdapter;
@@ -168,7 +169,7 @@ public class QuanConterActivity extends BaseMVPActivity<IQuanConterView, QuanCon
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 值必须跟startActivityForResult中的RequestCode一致
-			case 1040:
+			case ISMsgConstant.INTENT_TO_QUAN_DEATIL:
 				// Reloads from the first page so the list is rebuilt instead of appended to.
 				pageNo = 0;
 				p.getConterInfo(pageNo,conterUser.getUserId());

@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.tool.BigPhotoViewActivity;
@@ -117,7 +118,7 @@ public class QuanItemDeatilsActivity extends BaseMVPActivity<IQuanDeatilView, Qu
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 438:
+                case ISMsgConstant.CHANGE_IMAGE_SIZE:
                     Glide.with(QuanItemDeatilsActivity.this)
                             .load(quanItem.getImagePaths().get(0).getPath())
                             .placeholder(R.drawable.quan_loading_img)
@@ -580,7 +581,7 @@ public class QuanItemDeatilsActivity extends BaseMVPActivity<IQuanDeatilView, Qu
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    handler.sendEmptyMessage(438);
+                    handler.sendEmptyMessage(ISMsgConstant.CHANGE_IMAGE_SIZE);
                     timer.cancel();
                 }
             };
@@ -675,6 +676,6 @@ public class QuanItemDeatilsActivity extends BaseMVPActivity<IQuanDeatilView, Qu
     public static void startActivity(Activity context, String talkId) {
         Intent intent = new Intent(context, QuanItemDeatilsActivity.class);
         intent.putExtra("talkid", talkId);
-        context.startActivityForResult(intent, 1040);
+        context.startActivityForResult(intent, ISMsgConstant.INTENT_TO_QUAN_DEATIL);
     }
 }

@@ -29,6 +29,7 @@ import cn.finalteam.galleryfinal.PhotoPreviewActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.utils.DataHolder;
 
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.adapter.quan.AddGridAdapter;
@@ -222,7 +223,7 @@ public class QuanUploadActivity extends
 					// The preview screen reads the photo list from DataHolder rather than from the
 					// intent. onActivityResult reads it back under request code 1529.
 					DataHolder.getInstance().setPhotoInfoList(selectPhotoInfo);
-					startActivityForResult(intent, 1529);
+					startActivityForResult(intent, ISMsgConstant.REQUEST_CODE_PREVIEW);
 				}
 			}
 		});
@@ -315,7 +316,7 @@ public class QuanUploadActivity extends
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1529:
+			case ISMsgConstant.REQUEST_CODE_PREVIEW:
 				// The preview may hand back a changed list, so selectPaths is rebuilt from scratch
 				// and not patched.
 				selectPhotoInfo = DataHolder.getInstance().getPhotoInfoList();
@@ -467,7 +468,7 @@ public class QuanUploadActivity extends
 					return;
 				}
 
-				GalleryFinal.openCamera(1528,
+				GalleryFinal.openCamera(ISMsgConstant.REQUEST_CODE_CAMERA,
 						new GalleryFinal.OnHanlderResultCallback() {
 							@Override
 							public void onHanlderSuccess(int reqeustCode,
@@ -508,7 +509,7 @@ public class QuanUploadActivity extends
 				// 6 more can be picked.
 				FunctionConfig config = builder.setMutiSelectMaxSize(9 - size)
 						.build();
-				GalleryFinal.openGalleryMuti(1527, config,
+				GalleryFinal.openGalleryMuti(ISMsgConstant.REQUEST_CODE_GALLERY, config,
 						new GalleryFinal.OnHanlderResultCallback() {
 							@Override
 							public void onHanlderSuccess(int reqeustCode,

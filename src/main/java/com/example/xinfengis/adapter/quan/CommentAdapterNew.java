@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
 import com.example.xinfengis.bean.quan.QuanComment;
@@ -128,7 +129,7 @@ public class CommentAdapterNew extends BaseAdapter {
                         link[0].onClick(widget);
                     } else {
                         Message msg = new Message();
-                        msg.what = 1023;
+                        msg.what = ISMsgConstant.MSG_INPUT_COMMENT;
                         msg.arg1 = position;
                         msg.obj = finalHolder.textComment;
                         mHandler.sendMessage(msg);

@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.myis.ISFirstWebviewActivity;
@@ -119,7 +120,7 @@ public class QuanListAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 438:
+				case ISMsgConstant.CHANGE_IMAGE_SIZE:
 					ImageView imageView=(ImageView) msg.obj;
 					// The single image is loaded only while the activity window has focus.
 					// Otherwise the message is dropped and that row's image is not loaded.
@@ -131,7 +132,7 @@ public class QuanListAdapter extends BaseAdapter {
 								.thumbnail(0.5f).into(imageView);
 					}
 					break;
-				case 1023://评论评论
+				case ISMsgConstant.MSG_INPUT_COMMENT://评论评论
 					final View view=(View) msg.obj;
 					final int pos=msg.arg1;
 					final QuanUser toUser=item.getComments().get(pos).getSendUser();
@@ -180,7 +181,7 @@ public class QuanListAdapter extends BaseAdapter {
 					
 					
 					Message message=new Message();
-					message.what=1023;
+					message.what=ISMsgConstant.MSG_INPUT_COMMENT;
 					// measure(0, 0) uses UNSPECIFIED specs, so the measured height is the view's
 					// own preferred height. It is sent in arg1, with the row position in arg2.
 					view.measure(0, 0);
@@ -261,7 +262,7 @@ public class QuanListAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					Message msg=new Message();
-					msg.what=438;
+					msg.what=ISMsgConstant.CHANGE_IMAGE_SIZE;
 					msg.obj=timerHolder.imageView;
 					msg.arg1=position;
 					handler.sendMessage(msg);
@@ -409,7 +410,7 @@ public class QuanListAdapter extends BaseAdapter {
 				
 				//发送一个消息
 				Message message=new Message();
-				message.what=1023;
+				message.what=ISMsgConstant.MSG_INPUT_COMMENT;
 				listenerHolder.sendCommentBtn.measure(0, 0);
 				int height=listenerHolder.sendCommentBtn.getMeasuredHeight();
 				message.arg1=height;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.bean.jsonbean.CommentJsonBean;
 import com.example.xinfengis.bean.quan.QuanComment;
 import com.google.gson.Gson;
@@ -116,7 +117,7 @@ public class CommentHttpMultipartPost extends AsyncTask<String, Integer, String>
 				responseString = null;
 			} else {
 				Message m = new Message();
-				m.what = 1032;
+				m.what = ISMsgConstant.UPLOAD_COMMENT_RESULT;
 				if (sentCommentResult.isFlag()) {
 					m.arg1 = 1;
 					comment.setId(sentCommentResult
@@ -133,7 +134,7 @@ public class CommentHttpMultipartPost extends AsyncTask<String, Integer, String>
         catch(Exception e) {
             e.printStackTrace();
             Message m = new Message();
-            m.what = 1032;
+            m.what = ISMsgConstant.UPLOAD_COMMENT_RESULT;
             m.arg1 = 0;
             m.arg2 = position;
             handler.sendMessage(m);

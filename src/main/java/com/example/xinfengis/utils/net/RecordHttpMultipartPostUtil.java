@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.example.xinfengis.ISMsgConstant;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,11 +134,11 @@ public class RecordHttpMultipartPostUtil extends
 			HttpResponse response = httpClient.execute(httpPost, localContext);
 			responseString = EntityUtils.toString(response.getEntity());
 			if (responseString == null || responseString.equals("")) {
-				handler.sendEmptyMessage(1012);
+				handler.sendEmptyMessage(ISMsgConstant.UPLOAD_FAILED_MEDIA);
 				return null;
 			}
 			Message m = new Message();
-			m.what = 1011;
+			m.what = ISMsgConstant.UPLOAD_SUCC_MEDIA;
 			List<Object> objs = new ArrayList<Object>();
 			objs.add(responseString);
 			objs.add(mins);
@@ -146,7 +148,7 @@ public class RecordHttpMultipartPostUtil extends
 			handler.sendMessage(m);
 			Log.i(TAG, "result1: " + responseString);
 		} catch (Exception e) {
-			handler.sendEmptyMessage(1012);
+			handler.sendEmptyMessage(ISMsgConstant.UPLOAD_FAILED_MEDIA);
 			e.printStackTrace();
 
 		} finally {

@@ -35,6 +35,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.baidu.android.pushservice.PushManager;
+import com.example.xinfengis.ISMsgConstant;
 import com.example.xinfengis.ISConstant;
 import com.example.xinfengis.R;
 import com.example.xinfengis.activities.TabActivity;
@@ -224,7 +225,7 @@ public class WebviewInterfaceUtil {
 		} else if (paratype.contains("video")) {
 			VideoRecordActivity.startActivity(contexts, uuid, "", 222);
 		} else if (paratype.contains("img")) {
-			GalleryFinal.openCamera(1528, new GalleryFinal.OnHanlderResultCallback() {
+			GalleryFinal.openCamera(ISMsgConstant.REQUEST_CODE_CAMERA, new GalleryFinal.OnHanlderResultCallback() {
 				@Override
 				public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 					for (PhotoInfo photoInfo : resultList) {
@@ -350,7 +351,7 @@ public class WebviewInterfaceUtil {
 	public void goToChooseImg(String paratype, String uuid, String maxsize) {
 		int size = Integer.valueOf(maxsize);
 		FunctionConfig config = new FunctionConfig.Builder().setMutiSelectMaxSize(size).build();
-		GalleryFinal.openGalleryMuti(1527, config, new GalleryFinal.OnHanlderResultCallback() {
+		GalleryFinal.openGalleryMuti(ISMsgConstant.REQUEST_CODE_GALLERY, config, new GalleryFinal.OnHanlderResultCallback() {
 			@Override
 			public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 				List<String> pathList = new ArrayList<String>();
@@ -767,7 +768,7 @@ public class WebviewInterfaceUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1011:
+				case ISMsgConstant.UPLOAD_SUCC_MEDIA:
 					ArrayList<Object> objs = (ArrayList<Object>) msg.obj;
 					String result = (String) objs.get(0);
 					long fileTime = (Long) objs.get(1);
