@@ -177,7 +177,7 @@ public class WebviewInterfaceUtil {
 	 */
 	@JavascriptInterface
 	public void setoract(String str) {
-		contexts.setRequestedOrientation(str.equals("0") && contexts.getRequestedOrientation() != 0 ? 0 : 1);
+		contexts.setRequestedOrientation(str.equals("0") ? 0 : 1);
 	}
 
 	@JavascriptInterface

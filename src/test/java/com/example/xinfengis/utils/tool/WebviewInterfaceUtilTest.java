@@ -80,6 +80,8 @@ public class WebviewInterfaceUtilTest extends WebTestBase {
 
 		bridge.setoract("0");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, tabs.getRequestedOrientation());
+		bridge.setoract("0"); // asked again, already landscape
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, tabs.getRequestedOrientation());
 		bridge.setoract("1");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
 
