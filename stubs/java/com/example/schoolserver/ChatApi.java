@@ -1,4 +1,4 @@
-// School server stand-in, chat and push answers (C2): the class chat groups (inintchatroom.json makes the
+// School server stand-in, chat and push answers: the class chat groups (inintchatroom.json makes the
 // user's class groups, with all their members, on the chat client stand-in's server), the friend list
 // (the other users of the school), the group admin (the group's teachers) and mute-all state, and the push
 // channel binding (SOAP bindBaiduPushID, updateUserNeedPush), all from SchoolData.

@@ -52,11 +52,11 @@ public class SchoolData {
         public String right;
         public String phone;
         public String isbinding;
-        // A (login): a parent is VIP only when a test's own call sets this
+        // Login: a parent is VIP only when a test's own call sets this
         public boolean vip;
     }
 
-    // A (login): chat groups of a school; push holds a member's push flag ("0" off), a missing one reads ""
+    // Login: chat groups of a school; push holds a member's push flag ("0" off), a missing one reads ""
     public static class Chatroom {
         public String id;
         public String name;
@@ -68,10 +68,10 @@ public class SchoolData {
     public List<District> districts = new ArrayList<District>();
     public List<School> schools = new ArrayList<School>();
     public List<User> users = new ArrayList<User>();
-    // A (login)
+    // Login
     public List<Chatroom> chatrooms = new ArrayList<Chatroom>();
 
-    // RemoteApi (E, remote desktop): the remote-control host a user may reach ("host" or "host:port") and its session.
+    // RemoteApi (remote desktop): the remote-control host a user may reach ("host" or "host:port") and its session.
     public static class RemoteHost {
         public String school;
         public String user;
@@ -81,7 +81,7 @@ public class SchoolData {
 
     public List<RemoteHost> remoteHosts = new ArrayList<RemoteHost>();
 
-    // QuanApi (B, class circle): the areas of the feed's area picker ("-1" = all) and the posts the feed starts with.
+    // QuanApi (class circle): the areas of the feed's area picker ("-1" = all) and the posts the feed starts with.
     public static class QuanArea {
         public String id;
         public String name;
@@ -128,7 +128,7 @@ public class SchoolData {
         return null;
     }
 
-    // F2 (WebApi): weather per city key, the app release the version check offers, users' bound WeChat avatars,
+    // WebApi: weather per city key, the app release the version check offers, users' bound WeChat avatars,
     // attendance sign-ins received
     public static class Weather {
         public String citykey;
@@ -163,7 +163,7 @@ public class SchoolData {
     public List<Wechat> wechat = new ArrayList<Wechat>();
     public List<Attendance> attendance = new ArrayList<Attendance>();
 
-    // G2 (pay): the VIP pay items each school offers (getZhifuContent) and the islearn courses that are sold
+    // Pay: the VIP pay items each school offers (getZhifuContent) and the islearn courses that are sold
     // (pay confirm). A parent becomes VIP (User.vip) when the app reports a paid purchase (sendZhifuState).
     public static class PayItem {
         public String school;
@@ -182,7 +182,7 @@ public class SchoolData {
 
     public List<PayItem> payItems = new ArrayList<PayItem>();
     public List<Course> courses = new ArrayList<Course>();
-    // D2 (monitor): the cameras of each school as the monitor lists give them (getFMVideoDevice, getVideoDevice1/2),
+    // Monitor: the cameras of each school as the monitor lists give them (getFMVideoDevice, getVideoDevice1/2),
     // and users' monitor rights (getParentMonitorRightNew); a user with no entry is not VIP and has one play a day.
     public static class Monitor {
         public String school;
