@@ -1,6 +1,6 @@
 // Stand-in data of the school server (see SchoolServer): districts, schools with their hotlines, and the
 // users of each school with their passwords. Loaded from stubs/school-data.json at each start and kept in
-// memory; areas' answers read and change it.
+// memory; the API classes' answers read and change it.
 package com.example.schoolserver;
 
 import com.google.gson.Gson;

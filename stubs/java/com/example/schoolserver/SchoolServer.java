@@ -1,6 +1,6 @@
 // Stand-in for the school's server (SOAP web service and the JSON/form paths the app calls), on 127.0.0.1 at
-// the ports the app's URLs name; stubs/hosts points the app's host names here. Each area registers its answers
-// in its own class (see AREAS); data comes from SchoolData, reloaded at each start; every request is recorded.
+// the ports the app's URLs name; stubs/hosts points the app's host names here. Each API class registers its answers
+// (see API_CLASSES); data comes from SchoolData, reloaded at each start; every request is recorded.
 package com.example.schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +37,7 @@ public final class SchoolServer {
     /** 8084: app/weather hosts (SOAP, isschool, isedu); 80: wx, portal, online-edu, findPassOnPhone */
     public static final int[] PORTS = {8084, 80};
     /** Classes in this package, each with {@code public static void register(SchoolServer server)}; missing ones are skipped. */
-    static final String[] AREAS = {"LoginApi", "WebApi", "QuanApi", "ChatApi", "MonitorApi", "RemoteApi", "PayApi"};
+    static final String[] API_CLASSES = {"LoginApi", "WebApi", "QuanApi", "ChatApi", "MonitorApi", "RemoteApi", "PayApi"};
 
     /** A SOAP method's answer: the text of {@code out} (null or "" gives an empty out, read as "anyType{}"). Throwing gives a SOAP Fault. */
     public interface SoapMethod {
@@ -164,23 +164,23 @@ public final class SchoolServer {
         });
     }
 
-    /** Starts the server (or returns the running one): fresh data from the data file, the areas' answers, both ports. */
+    /** Starts the server (or returns the running one): fresh data from the data file, the API classes' answers, both ports. */
     public static synchronized SchoolServer start() throws IOException {
         if (running != null) {
             return running;
         }
         SchoolServer server = new SchoolServer(SchoolData.load());
-        for (String area : AREAS) {
+        for (String apiClass : API_CLASSES) {
             Class<?> type;
             try {
-                type = Class.forName(SchoolServer.class.getPackage().getName() + "." + area);
+                type = Class.forName(SchoolServer.class.getPackage().getName() + "." + apiClass);
             } catch (ClassNotFoundException e) {
                 continue;
             }
             try {
                 type.getMethod("register", SchoolServer.class).invoke(null, server);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(area + ".register failed", e);
+                throw new IllegalStateException(apiClass + ".register failed", e);
             }
         }
         try {

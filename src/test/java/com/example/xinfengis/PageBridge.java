@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test support: the app as a logged-in user reaches it (TabActivity, then the islearn page the home page opens),
- * and the "isphone" bridge each page registers, so a test can play the page's part; and what the tests of every area
+ * and the "isphone" bridge each page registers, so a test can play the page's part; and what all the tests
  * share: the saved login's preferences, waiting on the main looper, the next started screen, the last toast, a view's text.
  */
 public final class PageBridge {

@@ -13,7 +13,7 @@ import com.example.xinfengis.db.DBHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the login-area tests share: a saved login, the double-click guard, forgetting the saved accounts. */
+/** What the login tests share: a saved login, the double-click guard, forgetting the saved accounts. */
 public final class LoginTestSupport {
 
 	private LoginTestSupport() {
