@@ -339,9 +339,9 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 			// 高度根据宽度的0.7进行缩放
 			params.height= (int) (width * 0.7);
 			surfaceView.setLayoutParams(params);
-			LinearLayout.LayoutParams params2=(LinearLayout.LayoutParams) x5Web.getLayoutParams();
-			params2.height= (int) (width * 0.7);
-			x5Web.setLayoutParams(params2);
+			LinearLayout.LayoutParams webParams=(LinearLayout.LayoutParams) x5Web.getLayoutParams();
+			webParams.height= (int) (width * 0.7);
+			x5Web.setLayoutParams(webParams);
 		}
 		x5Web.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		initX5Web();
@@ -1708,10 +1708,10 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		int id1 = v.getId();
-		if (id1 == R.id.qingxi_but) {
+		int id = v.getId();
+		if (id == R.id.qingxi_but) {
 			changeRefresh(qinxi.getText().toString());
-		} else if (id1 == R.id.fangda_but && previewUrl != null) {
+		} else if (id == R.id.fangda_but && previewUrl != null) {
 
 			// previewUrl is only set by a finished start or by a full-screen result. The zoom
 			// buttons do nothing until it is set.
@@ -1758,7 +1758,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 					sleep_in += 400;
 				}
 			}
-		} else if (id1 == R.id.suoxiao_but && previewUrl != null) {
+		} else if (id == R.id.suoxiao_but && previewUrl != null) {
 			if (previewUrl.startsWith("showdahua.view")) {
 				if (start_out == 0) {
 					if (!INetSDK.SDKPTZControl(DahuaMonitorLogin.m_loginHandle, intChannel,
@@ -1791,7 +1791,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 					sleep_out += 400;
 				}
 			}
-		} else if (id1 == R.id.quanpin_but) {
+		} else if (id == R.id.quanpin_but) {
 			if (x5Web != null && x5Web.getVisibility() == View.VISIBLE) {
 				if(mListener!=null)
 					mListener.ShowToast("极速模式请点击视频右下方全屏");
@@ -1817,7 +1817,7 @@ public class PreviewFragment extends StatedFragment implements View.OnClickListe
 						mListener.ShowToast("请先选择一个监控再进行全屏操作");
 				}
 			}
-		} else if (id1 == R.id.jiankong_surfaceView) {
+		} else if (id == R.id.jiankong_surfaceView) {
 			if (x5Web!=null&&x5Web.getVisibility()==View.VISIBLE) {
 				if(mListener!=null)
 					mListener.ShowToast("极速模式请点击视频右下方全屏");		

@@ -462,15 +462,15 @@ public class MessageFragment extends Fragment {
 					} else {
 						if (result.getScheme().equals("file")) {
 						      String path = result.getPath();
-						      Uri uri2 = CompressImageUtil
+						      Uri photoUri = CompressImageUtil
 							    .getUri(getActivity(), path);	
-						      mUploadMessage.onReceiveValue(uri2);
+						      mUploadMessage.onReceiveValue(photoUri);
 					     } else {
 								String path = CompressImageUtil
 										.changeUriToPath(getActivity(), result);
-								Uri uri2 = CompressImageUtil
+								Uri photoUri = CompressImageUtil
 										.getUri(getActivity(), path);
-								mUploadMessage.onReceiveValue(uri2);
+								mUploadMessage.onReceiveValue(photoUri);
 					   }
 					}
 					mUploadMessage = null;
@@ -488,8 +488,8 @@ public class MessageFragment extends Fragment {
 					Uri uris = Uri.fromFile(f);
 					intents.setData(uris);
 					getActivity().sendBroadcast(intents);
-					Uri uri2 =CompressImageUtil.getUri(getActivity(),path);
-					mUploadMessage.onReceiveValue(uri2);
+					Uri photoUri =CompressImageUtil.getUri(getActivity(),path);
+					mUploadMessage.onReceiveValue(photoUri);
 				} else {
 					mUploadMessage.onReceiveValue(null);
 				}

@@ -51,7 +51,7 @@ public class LoginModel implements ILoginModel {
 	private final String functionXFLogin = "xflogin";
 	private final String functionLogin = "login";
 	// 获取某一个区名下的所有学校列表
-	private final String functionSchooList1 = "getEduSchoolList";
+	private final String functionSchoolList = "getEduSchoolList";
 
 	public void initSchoolList(String districtID,
 			final ISchoolListCallBack schoolListCallback) {
@@ -60,7 +60,7 @@ public class LoginModel implements ILoginModel {
 		HashMap<String, String> schoolMap = new LinkedHashMap<String, String>();
 		// 设置参数名称和对应参数值
 		schoolMap.put("in0", districtID);
-		WebServiceUtil.callWebService(ISConstant.WEB_SERVER_URL, functionSchooList1,
+		WebServiceUtil.callWebService(ISConstant.WEB_SERVER_URL, functionSchoolList,
 				schoolMap, new WebServiceUtil.WebServiceCallBack() {
 
 					@Override

@@ -167,15 +167,15 @@ public class HuanxinAddressActivity extends BaseActivitySimple {
     private void getMyFriends()
     {
 
-        HttpUtils http3 = new HttpUtils();
+        HttpUtils http = new HttpUtils();
         String getMyFirendsUrl = "";
         getMyFirendsUrl =schoolIP + "/phone/getFriendList.json";
 
-        RequestParams reqParam3 = new RequestParams();
-        reqParam3.addBodyParameter("huanxinID", schoolID+"_"+userID);
-        reqParam3.addBodyParameter("appkey", "YOUR_ORG#YOUR_APP");
+        RequestParams reqParam = new RequestParams();
+        reqParam.addBodyParameter("huanxinID", schoolID+"_"+userID);
+        reqParam.addBodyParameter("appkey", "YOUR_ORG#YOUR_APP");
 
-        http3.send(HttpRequest.HttpMethod.POST, getMyFirendsUrl, reqParam3,
+        http.send(HttpRequest.HttpMethod.POST, getMyFirendsUrl, reqParam,
                 new RequestCallBack<String>() {
 
                     @Override

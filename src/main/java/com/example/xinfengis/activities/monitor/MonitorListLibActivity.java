@@ -378,10 +378,10 @@ public class MonitorListLibActivity extends BaseActivitySimple implements
 		editor.commit();
 	}
 	
-	private  void showBecomeVIPAlert(String meg) {
+	private  void showBecomeVIPAlert(String message) {
 		AlertDialog.Builder VIPalert = new AlertDialog.Builder(this);
 		VIPalert.setTitle(getString(R.string.alert));
-		VIPalert.setMessage(meg);
+		VIPalert.setMessage(message);
 		VIPalert.setPositiveButton(R.string.tv_yes_vip,
 				new DialogInterface.OnClickListener() {
 					@Override

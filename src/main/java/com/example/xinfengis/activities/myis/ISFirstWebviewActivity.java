@@ -130,12 +130,12 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String url=WebUrlParamUtil.generateUrlWithViewname(ISFirstWebviewActivity.this, schoolIP, "add.view")+intentParam+"&type=";
-			String url2=WebUrlParamUtil.generateUrlWithViewname(ISFirstWebviewActivity.this, schoolIP, "add.view")+intentParam+"&type="+"&rfgroup=share";
+			String shareUrl=WebUrlParamUtil.generateUrlWithViewname(ISFirstWebviewActivity.this, schoolIP, "add.view")+intentParam+"&type="+"&rfgroup=share";
 			selectedType=position;
 			if(selectedType==0&&intentViewname.equals("rayfile.view")){
 				mWebView.loadUrl("javascript:;window.location.replace('"+url+"');");
 			}else if(selectedType==0&&intentViewname.equals("rayfiles.view")){
-				mWebView.loadUrl("javascript:;window.location.replace('"+url2+"');");
+				mWebView.loadUrl("javascript:;window.location.replace('"+shareUrl+"');");
 			}else if(intentViewname.equals("news.view")){
 				if(selectedType == 0){
 					mWebView.loadUrl("javascript:;window.location.replace('"+webviewUrl+"');");
@@ -937,8 +937,8 @@ public class ISFirstWebviewActivity extends BaseActivitySimple {
 						intents.setData(uri);
 						sendBroadcast(intents);
 
-						Uri uri3 = CompressImageUtil.getUri(this, path);
-						mUploadMessage.onReceiveValue(uri3);
+						Uri photoUri = CompressImageUtil.getUri(this, path);
+						mUploadMessage.onReceiveValue(photoUri);
 					} else {
 						Toast.makeText(this, "请重新拍照", Toast.LENGTH_SHORT).show();
 						mUploadMessage.onReceiveValue(null);

@@ -35,8 +35,8 @@ public class QuanUserConterAdapter extends BaseAdapter {
 	private ArrayList<QuanItem> items;
 	private Context context;
 	
-	public QuanUserConterAdapter(ArrayList<QuanItem> items2, Context context) {
-		this.items = items2;
+	public QuanUserConterAdapter(ArrayList<QuanItem> items, Context context) {
+		this.items = items;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}

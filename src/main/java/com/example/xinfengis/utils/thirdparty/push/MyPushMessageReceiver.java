@@ -286,9 +286,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			editor.putString("sms", "sms.view");
 			// Committed before the activity starts, so the value is already stored.
 			editor.commit();
-			Intent myIntent1 = new Intent(context, LoadActivity.class);
-			myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(myIntent1);
+			Intent loadIntent = new Intent(context, LoadActivity.class);
+			loadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(loadIntent);
 		}
 	}
 
