@@ -465,7 +465,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							soundswith = true;
 						} else {
@@ -478,7 +478,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							listener.addPlayCount();
 						}
@@ -488,7 +488,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							soundswith = true;
 						} else {
@@ -501,7 +501,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							listener.addPlayCount();
 						}
@@ -522,7 +522,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							soundswith = true;
 						} else {
@@ -535,7 +535,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							listener.addPlayCount();
 						}
@@ -546,7 +546,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							soundswith = true;
 						} else {
@@ -559,7 +559,7 @@ public class FullMonitorPreview extends StatedFragment
 							if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 								dahuaChange();
 							} else {
-								change();
+								hcnetChange();
 							}
 							listener.addPlayCount();
 						}
@@ -648,7 +648,7 @@ public class FullMonitorPreview extends StatedFragment
 	}
 
 	/** 海康监控切换: the Hikvision twin of dahuaChange(). */
-	private void change() {
+	private void hcnetChange() {
 		String bitstream = bitStreamList.get(positions);
 		if (bitstream != null) {
 			if (bitstream.equals("0")) {
@@ -1783,7 +1783,7 @@ public class FullMonitorPreview extends StatedFragment
 				if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 					dahuaChange();
 				} else {
-					change();
+					hcnetChange();
 				}
 				soundswith = true;
 			} else {
@@ -1796,7 +1796,7 @@ public class FullMonitorPreview extends StatedFragment
 				if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 					dahuaChange();
 				} else {
-					change();
+					hcnetChange();
 				}
 				listener.addPlayCount();
 			}
@@ -1811,7 +1811,7 @@ public class FullMonitorPreview extends StatedFragment
 				if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 					dahuaChange();
 				} else {
-					change();
+					hcnetChange();
 				}
 				soundswith = true;
 			} else {
@@ -1824,7 +1824,7 @@ public class FullMonitorPreview extends StatedFragment
 				if (monitorUrlList.get(positions).startsWith("showdahua.view")) {
 					dahuaChange();
 				} else {
-					change();
+					hcnetChange();
 				}
 				listener.addPlayCount();
 			}

@@ -26,19 +26,19 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 	}
 
 	/**
-	 * Login without a school. It uses mLoginCallBack1, so a result matching several accounts ends
+	 * Login without a school. It uses mLoginWithoutSchoolCallBack, so a result matching several accounts ends
 	 * as a plain message with no account choice.
 	 */
 	public void login(String userID, String password) {
 		if (isViewAttached()) {
 			getView().showLoading();
 			mLoginModel
-					.login(userID, password, mLoginCallBack1, mHXLoginCallBack);
+					.login(userID, password, mLoginWithoutSchoolCallBack, mHXLoginCallBack);
 		}
 	}
 
 	/**
-	 * Login with a chosen school. It uses mLoginCallBack2, which lets the user pick among several
+	 * Login with a chosen school. It uses mLoginWithSchoolCallBack, which lets the user pick among several
 	 * matching accounts.
 	 */
 	public void login(String schoolID, String schoolName, String userID,
@@ -46,14 +46,14 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 		if (isViewAttached()) {
 			getView().showLoading();
 			mLoginModel.login(schoolID, schoolName, userID, password,
-					mLoginCallBack2, mHXLoginCallBack);
+					mLoginWithSchoolCallBack, mHXLoginCallBack);
 		}
 	}
 
 	/**
 	 * Handles results for the two-argument login.
 	 */
-	ILoginModel.ILoginCallBack mLoginCallBack1 = new ILoginModel.ILoginCallBack() {
+	ILoginModel.ILoginCallBack mLoginWithoutSchoolCallBack = new ILoginModel.ILoginCallBack() {
 
 		@Override
 		public void onProgress() {
@@ -92,7 +92,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 			}
 		}
 	};
-	ILoginModel.ILoginCallBack mLoginCallBack2 = new ILoginModel.ILoginCallBack() {
+	ILoginModel.ILoginCallBack mLoginWithSchoolCallBack = new ILoginModel.ILoginCallBack() {
 
 		@Override
 		public void onProgress() {

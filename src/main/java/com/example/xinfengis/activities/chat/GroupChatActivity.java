@@ -126,7 +126,7 @@ public class GroupChatActivity extends EaseBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isShowTitleImage();
+		updateTitleImage();
 		// 获取当前聊天室的管理员（isAdmin为全局的，回到本界面时按本聊天室重新获取）
 		getAdminPower();
 	}
@@ -141,7 +141,7 @@ public class GroupChatActivity extends EaseBaseActivity{
 	/**
 	 * 是否显示标题栏的图片
 	 */
-	private void isShowTitleImage() {
+	private void updateTitleImage() {
 		boolean isGetPush = sharePre.getBoolean("huanxinpush", false);
 		if (isGetPush) {
 			if (sharePre.getString(toChatUsername, "1").equals("1")) {

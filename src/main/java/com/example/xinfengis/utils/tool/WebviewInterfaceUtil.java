@@ -131,7 +131,7 @@ public class WebviewInterfaceUtil {
 	private String vip_userid;
 	private String smstonum;
 	private String[][] optBtnArray;
-	private String change;
+	private String pageUrl;
 	private static final String isVipParent = "isVipParent";
 	public Activity contexts;
 	public WebView webView;
@@ -139,7 +139,7 @@ public class WebviewInterfaceUtil {
 	private String title;
 	private String schoolIP;
 	public static String[] titlesz;
-	private int runna;
+	private int pendingMsgWhat;
 	private ISApplication app;
 	public ImageView tipsMsg = TabActivity.tipsMessage;
 	private String schoolID;
@@ -201,7 +201,7 @@ public class WebviewInterfaceUtil {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				runna = 4;
+				pendingMsgWhat = 4;
 				new Thread(runnable).start();
 			}
 		});
@@ -738,7 +738,7 @@ public class WebviewInterfaceUtil {
 		btn_teacher = SwitchActivity.btn_teacher;
 		btn_student = SwitchActivity.btn_student;
 		if (titlesz != null && titlesz.length > 0) {
-			runna = 5;
+			pendingMsgWhat = 5;
 			new Thread(runnable).start();
 		}
 	}
@@ -759,7 +759,7 @@ public class WebviewInterfaceUtil {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(runna);
+			handler.sendEmptyMessage(pendingMsgWhat);
 		}
 	};
 
@@ -883,12 +883,12 @@ public class WebviewInterfaceUtil {
 	 */
 	@JavascriptInterface
 	public void changePage(String str) {
-		change = new StringBuilder().append(schoolIP).append(str).toString();
+		pageUrl = new StringBuilder().append(schoolIP).append(str).toString();
 		if (FastDoubleClickUtil.fastDoubleClick()) {
 			return;
 		} else {
 			Intent intent = new Intent(contexts, ISNormalWebviewActivity.class);
-			intent.putExtra("url", change);
+			intent.putExtra("url", pageUrl);
 			Log.e("ISWebview*******", "启动secondewebview");
 			contexts.startActivity(intent);
 		}
