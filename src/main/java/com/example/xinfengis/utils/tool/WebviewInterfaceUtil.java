@@ -746,11 +746,10 @@ public class WebviewInterfaceUtil {
 	/**
 	 * 打开页面
 	 *
-	 * @param str
+	 * @param url
 	 */
 	@JavascriptInterface
-	public void openBrowser(String str) {
-		String url = str;
+	public void openBrowser(String url) {
 		if (url != null && !url.equals("")) {
 			AppInfoUtil.getBrowserApp(contexts, url);
 		}
@@ -1055,8 +1054,7 @@ public class WebviewInterfaceUtil {
 	//APP 判断是否开启摄像头权限
 	private boolean isHaveCameraPermission(Context context) {
 		PackageManager pm = context.getPackageManager();
-		boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CAMERA", context.getPackageName()));
-		return permission ? true : false;
+		return PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CAMERA", context.getPackageName());
 	}
 
 	/**
