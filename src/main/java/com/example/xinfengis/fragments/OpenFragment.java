@@ -3,7 +3,6 @@ package com.example.xinfengis.fragments;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -101,10 +100,8 @@ public class OpenFragment extends Fragment {
 		openweb.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 同站及本地页面在webview内跳转，其他页面交给浏览器打开
-				String host = Uri.parse(url).getHost();
-				if (url.startsWith("file:///android_asset/")
-						|| (host != null && host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost()))) {
+				// 本应用及本地页面在webview内跳转，其他页面交给浏览器打开
+				if (MessageFragment.isAppPage(url)) {
 					return false;
 				}
 				AppInfoUtil.getBrowserApp(getActivity(), url);

@@ -164,10 +164,8 @@ public class TutoringFragment extends Fragment {
 		message_news.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 同站及本地页面在webview内跳转，其他页面交给浏览器打开
-				String host = Uri.parse(url).getHost();
-				if (url.startsWith("file:///android_asset/")
-						|| (host != null && host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost()))) {
+				// 本应用及本地页面在webview内跳转，其他页面交给浏览器打开
+				if (MessageFragment.isAppPage(url)) {
 					return false;
 				}
 				AppInfoUtil.getBrowserApp(getActivity(), url);
