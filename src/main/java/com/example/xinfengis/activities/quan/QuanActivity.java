@@ -573,7 +573,7 @@ public class QuanActivity extends BaseMVPActivity<IQuanListView, QuanListPresent
 		if(app!=null){
 			String username=user.getUserId();//环信id
 			String userid=user.getUserId().split("_")[1];
-			String userNick=ISStringUtil.getChatName(userid, user.getUserName()).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");//环信UserNick
+			String userNick=ISStringUtil.getChatNameParam(userid, user.getUserName());//环信UserNick
 			
 			Intent intent=new Intent(this,ISFirstWebviewActivity.class);
 			intent.putExtra("viewname", "gotoHxSingleChat.view");

@@ -158,7 +158,7 @@ public class CommentAdapterNew extends BaseAdapter {
 
             String toHuanxinID = user.getUserId();
             String toHuanxinNickTemp = user.getUserId().split("_")[1];
-            String toHuanxinNick = ISStringUtil.getChatName(toHuanxinNickTemp, user.getUserName()).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
+            String toHuanxinNick = ISStringUtil.getChatNameParam(toHuanxinNickTemp, user.getUserName());
             String toHuanxinHeadImg = defaultHeadImageStr;
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);
             intent.putExtra("viewname", "gotoHxSingleChat.view");

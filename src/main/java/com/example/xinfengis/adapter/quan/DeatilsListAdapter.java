@@ -238,7 +238,7 @@ public class DeatilsListAdapter extends BaseAdapter {
 
             String toHuanxinID = user.getUserId();
             String toHuanxinNickTemp = user.getUserId().split("_")[1];
-            String toHuanxinNick = ISStringUtil.getChatName(toHuanxinNickTemp, user.getUserName()).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
+            String toHuanxinNick = ISStringUtil.getChatNameParam(toHuanxinNickTemp, user.getUserName());
             String toHuanxinHeadImg = defaultHeadImageStr;
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);
             intent.putExtra("viewname", "gotoHxSingleChat.view");
@@ -287,9 +287,7 @@ public class DeatilsListAdapter extends BaseAdapter {
                     //设置图片大小
                     drawable.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                     drawable.setLevel(level);
-                    if (textView != null) {
-                        textView.setText(textView.getText());
-                    }
+                    textView.setText(textView.getText());
                 }
 
                 @Override

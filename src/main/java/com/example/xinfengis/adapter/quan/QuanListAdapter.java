@@ -612,7 +612,7 @@ public class QuanListAdapter extends BaseAdapter {
 					String []userIDArray=huanxinID.split("_");
 					if (userIDArray!=null&&userIDArray.length>=2) {
 						String userid=userIDArray[1];
-						String userNick=ISStringUtil.getChatName(userid, quanUser.getUserName()).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
+						String userNick=ISStringUtil.getChatNameParam(userid, quanUser.getUserName());
 						//WebView加载页面
 						Intent intent=new Intent(context, ISFirstWebviewActivity.class);
 						intent.putExtra("viewname", "gotoHxSingleChat.view");

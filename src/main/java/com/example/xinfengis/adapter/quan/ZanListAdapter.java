@@ -109,8 +109,7 @@ public class ZanListAdapter extends BaseAdapter {
             huanxinNick = user.getUserName();
             huanxinImg = myImageUrl;
             // 设置昵称
-            huanxinNick = ISStringUtil.getChatName(userid, huanxinNick);
-            huanxinNick = huanxinNick.replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
+            huanxinNick = ISStringUtil.getChatNameParam(userid, huanxinNick);
             Intent intent = new Intent(context, ISFirstWebviewActivity.class);
             intent.putExtra("viewname", "gotoHxSingleChat.view");
             // The param is a query fragment starting with '&'. Only appkey goes through

@@ -89,6 +89,13 @@ public class ISStringUtil {
 	}
 
 	/**
+	 * 聊天链接参数里的名字：'&'、'=' 和空格转义，名字仍是一个参数
+	 * */
+	public static String getChatNameParam(String userID, String userName){
+		return getChatName(userID, userName).replace("&", "%26").replace("=", "%3D").replace(" ", "%20");
+	}
+
+	/**
 	 * 截取名字
 	 * @param userName
 	 * @param userType
