@@ -341,7 +341,7 @@ public class MessageFragment extends Fragment {
 	}
 
 	/** 判断url是否属于本应用的html页面或本地页面 */
-	static boolean isAppPage(String url) {
+	public static boolean isAppPage(String url) {
 		if (url == null) {
 			return false;
 		}

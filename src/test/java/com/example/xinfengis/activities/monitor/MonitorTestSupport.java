@@ -33,7 +33,7 @@ final class MonitorTestSupport {
 
 	/** A web screen of the app registers the bridge "isphone"; the page's part is played by calling it. */
 	static WebviewInterfaceUtil bridge() {
-		ZbarWebview web = Robolectric.buildActivity(ZbarWebview.class, new Intent().putExtra("zbar_url", "about:blank")).setup().get();
+		ZbarWebview web = Robolectric.buildActivity(ZbarWebview.class, new Intent().putExtra("zbar_url", "file:///android_asset/error.html")).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.fg_psd_web);
 		return PageBridge.bridge(view);
 	}

@@ -292,6 +292,7 @@ public class WebScreensTest extends WebTestBase {
 		bridge.skip("http://www.portal.example/scan/result.view?code=42");
 		ZbarWebview scan = next(tabs, ZbarWebview.class);
 		assertEquals("http://www.portal.example/scan/result.view?code=42", url(web(scan, R.id.fg_psd_web)));
+		assertNull(bridge(web(scan, R.id.fg_psd_web))); // an outside page gets no bridge
 		tap(scan.findViewById(R.id.titleBack));
 		assertEquals(TabActivity.class.getName(), started(scan).getComponent().getClassName());
 	}

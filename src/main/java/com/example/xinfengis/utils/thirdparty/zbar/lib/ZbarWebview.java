@@ -22,6 +22,7 @@ import com.example.xinfengis.R;
 import com.example.xinfengis.activities.TabActivity;
 import com.example.xinfengis.base.BaseActivitySimple;
 import com.example.xinfengis.bean.login.LoginResultInfoBean;
+import com.example.xinfengis.fragments.MessageFragment;
 import com.example.xinfengis.utils.tool.AppInfoUtil;
 import com.example.xinfengis.utils.tool.WebviewInterfaceUtil;
 import com.example.xinfengis.utils.ui.NaviBarUtil;
@@ -62,7 +63,9 @@ public class ZbarWebview extends BaseActivitySimple {
         intent = getIntent();
         zbar_url = intent.getStringExtra("zbar_url");
         WebSettings webSettings = zbar_webview.getSettings();
-        zbar_webview.addJavascriptInterface(new WebviewInterfaceUtil(this, zbar_webview, titles), "isphone");
+        if (MessageFragment.isAppPage(zbar_url)) {
+            zbar_webview.addJavascriptInterface(new WebviewInterfaceUtil(this, zbar_webview, titles), "isphone");
+        }
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAppCacheEnabled(true);
@@ -80,6 +83,15 @@ public class ZbarWebview extends BaseActivitySimple {
 			}
 		});
 		zbar_webview.setWebViewClient(new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (MessageFragment.isAppPage(url)) {
+					view.loadUrl(url);
+				} else if (url != null && !url.equals("")) {
+					AppInfoUtil.getBrowserApp(ZbarWebview.this, url);
+				}
+				return true;
+			}
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);

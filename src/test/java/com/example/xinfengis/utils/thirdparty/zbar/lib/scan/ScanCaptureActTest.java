@@ -65,7 +65,13 @@ public class ScanCaptureActTest {
 		assertEquals(ZbarWebview.class.getName(), opened.getComponent().getClassName());
 		assertTrue(scanner.isFinishing());
 		ZbarWebview page = start(ZbarWebview.class, opened);
-		assertEquals(SCANNED, shadowOf((WebView) page.findViewById(R.id.fg_psd_web)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.fg_psd_web);
+		assertEquals(SCANNED, shadowOf(web).getLastLoadedUrl());
+		// the school's page keeps its bridge; a link from it to another site opens in the browser
+		assertNotNull(bridge(web));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/a.view"));
+		assertEquals(SCANNED, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.portal.example/a.view", nextStarted().getDataString());
 	}
 
 	/** An NV21 preview frame: white, with the QR code of the text (if any) in its middle. */
