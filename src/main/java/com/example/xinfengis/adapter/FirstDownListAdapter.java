@@ -2,6 +2,7 @@ package com.example.xinfengis.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.xinfengis.R;
 import com.example.xinfengis.bean.jsonbean.DownListItemJsonBean;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
@@ -83,9 +84,9 @@ public class FirstDownListAdapter extends BaseAdapter {
             item.setImagePath("");
         }
         holder.titleText.setText(item.getTitle());
-        // Each img tag's src goes through MyImageGetter, which loads into the row's tempImage.
+        // Each img tag's src goes through MyImageGetter, which shows the image in contentText once loaded.
         // Smiley codes are then replaced in the resulting spans.
-        Spanned spanned = Html.fromHtml(item.getContent(),new MyImageGetter(holder.tempImage),null);
+        Spanned spanned = Html.fromHtml(item.getContent(),new MyImageGetter(holder.tempImage, holder.contentText),null);
         Spannable span = EaseSmileUtils.getSmiledText(context,spanned);
         holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
         holder.timeText.setText(item.getLastTime());
@@ -116,21 +117,29 @@ public class FirstDownListAdapter extends BaseAdapter {
     }
 
     /**
-     * Supplies drawables for img tags by starting a Glide load into the shared tempImage.
+     * Supplies drawables for img tags: each is empty until its Glide load ends, then shows the image in textView.
      */
     class MyImageGetter implements Html.ImageGetter {
         ImageView imageView;
+        TextView textView;
 
-        public MyImageGetter(ImageView imageView) {
+        public MyImageGetter(ImageView imageView, TextView textView) {
             this.imageView = imageView;
+            this.textView = textView;
         }
 
         @Override
         public Drawable getDrawable(String s) {
-            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView) {
+            final LevelListDrawable levelDrawable = new LevelListDrawable();
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
-                    super.onResourceReady(drawable, anim);
+                    int level = levelDrawable.getLevel() + 1;
+                    levelDrawable.addLevel(level, level, drawable);
+                    // A span drawable needs bounds to take up space. Here it uses its intrinsic size.
+                    levelDrawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    levelDrawable.setLevel(level);
+                    textView.setText(textView.getText());
                 }
 
                 @Override
@@ -147,14 +156,7 @@ public class FirstDownListAdapter extends BaseAdapter {
                     placeholder(R.color.white).
                     crossFade().
                     into(target);
-            // Glide loads asynchronously, so this is whatever the target holds at this moment,
-            // such as the white placeholder, or null.
-            Drawable drawable = target.getCurrentDrawable();
-            if (drawable != null) {
-                // A span drawable needs bounds to take up space. Here it uses its intrinsic size.
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            }
-            return drawable;
+            return levelDrawable;
         }
     }
 }

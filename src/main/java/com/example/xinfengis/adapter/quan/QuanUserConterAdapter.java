@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.xinfengis.R;
 import com.example.xinfengis.bean.quan.ImageBean;
 import com.example.xinfengis.bean.quan.QuanItem;
@@ -75,9 +76,9 @@ public class QuanUserConterAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		QuanItem item = items.get(position);
-		// Each <img> tag in the content asks MyImageGetter for a drawable, and the getter is tied
-		// to this row's hidden contentImage.
-		holder.contentText.setText(Html.fromHtml(item.getContent(),new MyImageGetter(holder.contentImage),null));
+		// Each <img> tag in the content asks MyImageGetter for a drawable, which shows the image
+		// in contentText once it has loaded.
+		holder.contentText.setText(Html.fromHtml(item.getContent(),new MyImageGetter(holder.contentImage, holder.contentText),null));
 		
 		
 		// Only the first image path is loaded. The list must not be null.
@@ -120,24 +121,33 @@ public class QuanUserConterAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Supplies drawables for images inside the HTML content, loading each source with Glide into
-	 * the given ImageView.
+	 * Supplies drawables for images inside the HTML content: each is empty until Glide has loaded
+	 * its source, then shows the image in the given TextView.
 	 */
 	class MyImageGetter implements Html.ImageGetter{
 		
 		ImageView imageView;
-		public MyImageGetter(ImageView imageView) {
+		TextView textView;
+		public MyImageGetter(ImageView imageView, TextView textView) {
 			this.imageView = imageView;
+			this.textView = textView;
 		}
 		@SuppressWarnings("deprecation")
 		@Override
 		public Drawable getDrawable(String source) {
-			GlideDrawableImageViewTarget tg = new GlideDrawableImageViewTarget(imageView) {
+			final LevelListDrawable levelDrawable = new LevelListDrawable();
+			SimpleTarget<GlideDrawable> tg = new SimpleTarget<GlideDrawable>() {
 				
 				@Override
 				public void onResourceReady(GlideDrawable resource,
 						GlideAnimation<? super GlideDrawable> animation) {
-					super.onResourceReady(resource, animation);
+					int level = levelDrawable.getLevel() + 1;
+					levelDrawable.addLevel(level, level, resource);
+					// A Drawable starts with empty bounds, so without this Html would lay it out at
+					// zero size.
+					levelDrawable.setBounds(0,0,resource.getIntrinsicWidth(),resource.getIntrinsicHeight());
+					levelDrawable.setLevel(level);
+					textView.setText(textView.getText());
 				}
 				@Override
 				public void onLoadStarted(Drawable placeholder) {
@@ -150,15 +160,7 @@ public class QuanUserConterAdapter extends BaseAdapter {
 				}
 			};
 			Glide.with(context).load(source).placeholder(R.color.white).crossFade().thumbnail(0.5f).into(tg);
-			// The load is asynchronous, so this is whatever the target holds right now. It may be
-			// null, and null is returned as is.
-			Drawable drawable = tg.getCurrentDrawable();
-			if(drawable!=null){
-				// A Drawable starts with empty bounds, so without this Html would lay it out at
-				// zero size.
-				drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
-			}
-			return drawable;
+			return levelDrawable;
 		}
 	}
 	

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.example.schoolserver.QuanApi;
+import com.example.schoolserver.SchoolData;
+import com.example.schoolserver.SchoolServer;
 import com.example.xinfengis.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -62,6 +68,31 @@ public class QuanConterActivityTest extends QuanTestBase {
 		waitFor(() -> "10".equals(text(page, R.id.quan_content)));
 		assertEquals("0", text(page, R.id.comment_content));
 		assertEquals(10, rows(list));
+	}
+
+	/** A post's content image shows in the text once it has loaded. */
+	@Test
+	public void contentImageShowsInThePostText() throws Exception {
+		final byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/vip.png"));
+		server.path("/pic.png", r -> new SchoolServer.Reply(200, "image/png", png));
+		// a stored post whose content holds an image
+		SchoolData.QuanPost post = new SchoolData.QuanPost();
+		post.school = "1001";
+		post.user = "1234";
+		post.area = "1";
+		post.content = "看<img src=\"http://127.0.0.1:8084/pic.png\">";
+		post.time = "2026-03-04 09:00:00";
+		server.data().quanPosts.add(post);
+		QuanApi.register(server);
+		bridge.goToMessage("1001_1234");
+		QuanConterActivity page = next(host, QuanConterActivity.class);
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.user_quan_list)).getRefreshableView();
+		waitFor(() -> rows(list) == 2);
+		TextView content = (TextView) row(list, 0).findViewById(R.id.content);
+		waitFor(() -> {
+			ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+			return images.length == 1 && images[0].getDrawable().getBounds().width() == 48;
+		});
 	}
 
 	private static int rows(ListView list) {
